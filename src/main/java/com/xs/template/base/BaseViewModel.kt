@@ -1,0 +1,5 @@
+package com.xs.template.base
+
+import androidx.lifecycle.ViewModel
+
+open class BaseViewModel : ViewModel()

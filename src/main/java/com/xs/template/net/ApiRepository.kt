@@ -1,0 +1,3 @@
+package com.xs.template.net
+
+open class ApiRepository

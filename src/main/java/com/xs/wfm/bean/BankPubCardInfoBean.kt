@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+data class BankPubCardInfoBean(
+    val id: String? = null,
+    val status: String? = null
+)

@@ -1,0 +1,12 @@
+package com.xs.wfm.bean
+
+data class BankPubCardInfoRequest(
+    val shopId: String? = null,
+    val accountName: String? = null,
+    val cardNo: String? = null,
+    val bankName: String? = null,
+    val bankCode: String? = null,
+    val bankNo: String? = null,
+    val parentBankNo: String? = null,
+    val bankBranch: String? = null
+)

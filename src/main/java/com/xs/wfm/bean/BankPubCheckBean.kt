@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+data class BankPubCheckBean(
+    val status: String? = null,
+    val reason: String? = null
+)

@@ -1,0 +1,5 @@
+package com.xs.wfm.bean
+
+data class CardNoBean(
+    val cardNo: String? = null
+)

@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+data class ChangePasswordRequest(
+    val oldPassword: String? = null,
+    val newPassword: String? = null
+)

@@ -1,0 +1,7 @@
+package com.xs.wfm.bean
+
+data class CheckVerifyCodeRequest(
+    val mobile: String?,
+    val code: String?,
+    val type: String?
+)

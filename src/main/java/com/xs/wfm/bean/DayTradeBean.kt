@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+data class DayTradeBean(
+    val tradeAmount: String? = null,
+    val tradeCount: String? = null
+)

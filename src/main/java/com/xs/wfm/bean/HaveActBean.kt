@@ -1,0 +1,7 @@
+package com.xs.wfm.bean
+
+data class HaveActBean(
+    val acNo: String? = null,
+    val acName: String? = null,
+    val isJoin: String? = null
+)

@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+/**
+ * EventBus event: the user joined an activity, so activity lists reload.
+ */
+class HuoDongEntered

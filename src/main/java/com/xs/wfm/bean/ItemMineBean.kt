@@ -1,0 +1,7 @@
+package com.xs.wfm.bean
+
+data class ItemMineBean(
+    val image: Int,
+    val name: String,
+    val content: String = ""
+)

@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+data class ListAgentBusinessMan(
+    val total: Int? = null,
+    val rows: List<AgentBusinessMan>? = null
+)

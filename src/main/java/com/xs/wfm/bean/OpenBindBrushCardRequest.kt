@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+data class OpenBindBrushCardRequest(
+    val shopId: String? = null,
+    val sn: String? = null
+)

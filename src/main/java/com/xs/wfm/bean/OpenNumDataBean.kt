@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+data class OpenNumDataBean(
+    val openNum: String? = null,
+    val totalNum: String? = null
+)

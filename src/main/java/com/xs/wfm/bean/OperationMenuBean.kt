@@ -1,0 +1,5 @@
+package com.xs.wfm.bean
+
+data class OperationMenuBean(
+    val menuList: List<HomeMenuData>? = null
+)

@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+data class Page2(
+    val page: Int,
+    val rows: Int
+)

@@ -1,0 +1,5 @@
+package com.xs.wfm.bean
+
+data class PreWithdrawRequest(
+    val amount: String? = null
+)

@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+data class QueryBillDetailBean(
+    val shopId: String? = null,
+    val tradeDate: String? = null
+)

@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+data class QueryPageDataResponseBean(
+    val total: Int? = null,
+    val rows: List<QueryPageDataResponseResponseItemBean>? = null
+)

@@ -1,0 +1,7 @@
+package com.xs.wfm.bean
+
+data class QueryPerformanceDetailListResponse(
+    val tradeDate: String? = null,
+    val tradeAmount: String? = null,
+    val profit: String? = null
+)

@@ -1,0 +1,7 @@
+package com.xs.wfm.bean
+
+data class QueryRotationChartResponseBean(
+    val id: String? = null,
+    val imageUrl: String? = null,
+    val jumpUrl: String? = null
+)

@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+data class RefreshTokenRequest(
+    val refresh_token: String? = null,
+    val socpe: String? = null
+)

@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+data class RequestSendVerCodeBean(
+    val mobile: String?,
+    val type: String?
+)

@@ -1,0 +1,5 @@
+package com.xs.wfm.bean
+
+data class ShopIdRequest(
+    val shopId: String? = null
+)

@@ -1,0 +1,5 @@
+package com.xs.wfm.bean
+
+data class UploadImageBean(
+    val savePath: String? = null
+)

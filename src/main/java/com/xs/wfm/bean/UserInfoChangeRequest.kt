@@ -1,0 +1,7 @@
+package com.xs.wfm.bean
+
+data class UserInfoChangeRequest(
+    val busContact: String? = null,
+    val busPhone: String? = null,
+    val email: String? = null
+)

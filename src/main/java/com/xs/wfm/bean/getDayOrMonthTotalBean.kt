@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+data class getDayOrMonthTotalBean(
+    val dateType: String? = null,
+    val date: String? = null
+)
