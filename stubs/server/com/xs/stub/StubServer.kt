@@ -87,6 +87,10 @@ class StubServer(val port: Int = configuredPort()) {
         val endpointPath = path.removePrefix(BASE)
         val text = request.body.readUtf8()
         requests += StubRequest(request.method ?: "", path, endpointPath, request.headers, text)
+        if (path.startsWith(STATIC) && request.method == "GET") {
+            val file = state.files[path.removePrefix(STATIC)] ?: return MockResponse().setResponseCode(404)
+            return MockResponse().setBody(okio.Buffer().write(file))
+        }
         val endpoint = endpoints[endpointPath].takeIf { path.startsWith(BASE) }
             ?: return MockResponse().setResponseCode(404)
         if (endpoint.method != request.method) return MockResponse().setResponseCode(405)
@@ -219,6 +223,8 @@ class StubServer(val port: Int = configuredPort()) {
 
     companion object {
         const val BASE = "/api/wfmasst/"
+        /** Files (APKs, H5 packages, images) served from StubState.files by their path after this prefix. */
+        const val STATIC = "/static/"
         const val TOKEN_INVALID = "登录已失效，请重新登录"
         const val DEFAULT_PORT = 18443
         const val SMS_LOGIN = "100006"

@@ -97,6 +97,8 @@ class StubState(seed: Seed) {
     val smsCodes: MutableMap<String, SmsCode> = ConcurrentHashMap()
     /** One-time one-key-login tickets: tradeNo -> mobile. */
     val tradeNos: MutableMap<String, String> = ConcurrentHashMap()
+    /** Static files by path, e.g. "h5/mall-h5.zip". */
+    val files: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
     private val random = SecureRandom()
 

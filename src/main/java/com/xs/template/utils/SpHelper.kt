@@ -10,7 +10,7 @@ object SpHelper {
 
     fun getString(key: String): String = sp.getString(key, "") ?: ""
 
-    fun getString(key: String, default: String?): String? = sp.getString(key, default)
+    fun getString(key: String, default: String?): String = sp.getString(key, default) ?: ""
 
     fun getBoolean(key: String, default: Boolean) = sp.getBoolean(key, default)
 

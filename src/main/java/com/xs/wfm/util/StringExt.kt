@@ -128,8 +128,5 @@ fun String?.toPhoneNumberShow(): String{
         phone = phone.substring(0,8)+ " "+phone.substring(8,length)
         length += 1
     }
-    if (length>=12){
-        phone = phone.substring(0,8)+ " "+phone.substring(8,length)
-    }
     return phone
 }

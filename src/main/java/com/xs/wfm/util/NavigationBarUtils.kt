@@ -1,0 +1,7 @@
+package com.xs.wfm.util
+
+import android.content.Context
+
+object NavigationBarUtils {
+    fun hasNavigationBar(context: Context) = DeviceUtils.checkDeviceHasNavigationBar1(context)
+}
