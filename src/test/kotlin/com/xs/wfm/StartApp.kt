@@ -4,11 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import com.xs.stub.StubServer
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,25 +33,16 @@ class StartApp {
         try {
             val app = RuntimeEnvironment.getApplication()
             var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            AndroidHost.bindServices()
             var screen = 0
             while (intent != null && screen < 10) {
-                @Suppress("UNCHECKED_CAST")
-                val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
-                    .setup().get()
-                settle()
+                val activity = AndroidHost.launch(intent)
+                AndroidHost.settle(4)
                 capture(activity, File(dir, "${++screen}-${activity.javaClass.simpleName}.png"))
                 intent = shadowOf(app).nextStartedActivity
             }
         } finally {
             server.shutdown()
-        }
-    }
-
-    /** Lets the main looper run while the app's background work (network, timers) goes on. */
-    private fun settle() {
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            Thread.sleep(50)
         }
     }
 

@@ -73,7 +73,7 @@ class SplashActivity : UenLoadingActivity() {
         advertisingModel = ViewModelProvider.AndroidViewModelFactory(application)
             .create(AdvertisingModel::class.java)
 
-        if (UNetworkUtils.isConnected(UenApp.getApplication())) {
+        if (UNetworkUtils.isConnected(UenApp.application)) {
             // The stored flag is inverted: true, the default when nothing is saved, means the
             // privacy agreement has not been accepted yet. Saving false records acceptance.
             if (SpHelper.getBoolean("privacy_agreement", true)) {
@@ -136,13 +136,13 @@ class SplashActivity : UenLoadingActivity() {
     private fun checkVersion() {
         // A result that arrives while paused is held in mVersionBean and handled in onResume, so
         // the update dialog never opens on a hidden activity.
-        viewModel.updateVersion(success = {
+        viewModel.updateVersion(onSuccess = {
             if (isResumed) {
                 afterCheckVersion(it)
             } else {
                 mVersionBean = it
             }
-        }, failed = {
+        }, onError = {
             skip()
         })
     }
@@ -265,13 +265,13 @@ class SplashActivity : UenLoadingActivity() {
     internal fun getStartPageAd() {
         // Reset before each config fetch, so one-key login is enabled only when this response says
         // "Y".
-        UenOneKeyLoginManager.available = false
+        UenOneKeyLoginManager.isAvailable = false
         // Success and failure both continue to the ad query, so a config error never stalls
         // startup.
         advertisingModel.getLoginBeforeConfig({
             if ("Y" == it?.flashFlag) {
                 //设置一键登录可用变量
-                UenOneKeyLoginManager.available = true
+                UenOneKeyLoginManager.isAvailable = true
             }
             queryAdvertisementInfo2()
         }, {
@@ -285,7 +285,7 @@ class SplashActivity : UenLoadingActivity() {
     fun queryAdvertisementInfo2() {
         advertisingModel.queryAdvertisementInfoNew(
             AdvertisingRequest("2", "01"),
-            success = {
+            onSuccess = {
                 if (!it.isNullOrEmpty()) {
                     // Only the first ad is kept. An empty or null list leaves adData unchanged,
                     // and AdActivity may then receive null.
@@ -294,7 +294,7 @@ class SplashActivity : UenLoadingActivity() {
                 //广告页面外checkVersion
                 checkVersion()
             },
-            failed = {
+            onError = {
                 checkVersion()
             }
         )

@@ -268,7 +268,7 @@ open class AndroidInterface(activity: BaseWebActivity) :EasyPermissions.Permissi
     @JavascriptInterface
     fun getCity(): String{
         KLog.d(TAG,"getCity ---")
-        val city = XsConstant.AppConfig.mLocation.city
+        val city = XsConstant.AppConfig.mLocation.getCity()
         return if (city == null || city.isEmpty()) "" else city
     }
 

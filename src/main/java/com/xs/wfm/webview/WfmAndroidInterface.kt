@@ -172,7 +172,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
     }
 
     @JavascriptInterface
-    override fun goBackAndroid() {
+    fun goBackAndroid() {
         KLog.d(TAG, "goBackAndroid() called")
         activity?.finish()
     }
@@ -371,7 +371,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         activity?.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -490,7 +490,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
         ) {
             try {
                 val bitmap = PicUtil.base64ToBitmap(data.src)
-                bitmap?.run {
+                bitmap?.apply {
                     val type =//微信好友好友
                         if (data.type == "wx") SharePlatform.WECHAT
                         else SharePlatform.WECHATMOMENT//朋友圈

@@ -188,7 +188,7 @@ class WfmAndroidInterfaceDataCenter(
         val clientInfo = WebClientInfo(
             AppConfig.clientVersion, "Android",
             AppConfig.clientName,
-            Utils.getUDID(UenApp.getApplication()),
+            Utils.getUDID(UenApp.application),
             AppConfig.clientInfo
         )
         val baseBean = WebBaseBean(data = clientInfo)
@@ -268,7 +268,7 @@ class WfmAndroidInterfaceDataCenter(
      */
     @JavascriptInterface
     fun getCity(): String {
-        val city = XsConstant.AppConfig.mLocation.city
+        val city = XsConstant.AppConfig.mLocation.getCity()
         return if (city.isNullOrEmpty()) {
             ""
         } else {

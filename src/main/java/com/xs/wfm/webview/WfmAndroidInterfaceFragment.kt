@@ -307,7 +307,7 @@ class WfmAndroidInterfaceFragment constructor(fragment: ShopMallFragment) :
     // 获取城市
     @JavascriptInterface
     fun getCity(): String {
-        val city = XsConstant.AppConfig.mLocation.city
+        val city = XsConstant.AppConfig.mLocation.getCity()
         return if (city.isNullOrEmpty()) {
             ""
         } else {

@@ -776,12 +776,12 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                     XsConstant.AppConfig.mLocation.setLocationBaiduData(result)
                     XsConstant.AppConfig.mLocation.isLocation()
                     if (isFinishing || isDestroyed) return
-                    val child = WebLocationChild(XsConstant.AppConfig.mLocation.latitude.toString(),
-                        XsConstant.AppConfig.mLocation.longitude.toString())
+                    val child = WebLocationChild(XsConstant.AppConfig.mLocation.getLatitude().toString(),
+                        XsConstant.AppConfig.mLocation.getLongitude().toString())
                     val bean = WebLocationBean()
-                    bean.address = XsConstant.AppConfig.mLocation.address
-                    bean.province =  XsConstant.AppConfig.mLocation.province
-                    bean.city =  XsConstant.AppConfig.mLocation.city
+                    bean.address = XsConstant.AppConfig.mLocation.getAddress()
+                    bean.province =  XsConstant.AppConfig.mLocation.getProvince()
+                    bean.city =  XsConstant.AppConfig.mLocation.getCity()
                     bean.district =  XsConstant.AppConfig.mLocation.county
                     bean.location = child
                     val jsonStr = Gson().toJson(bean)
@@ -872,10 +872,10 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                                 if (isFinishing || isDestroyed) return
                                 closeLoading()
 
-                                val address = XsConstant.AppConfig.mLocation.address
-                                val city = XsConstant.AppConfig.mLocation.city
-                                val latitudeNum = XsConstant.AppConfig.mLocation.latitude
-                                val longitudeNum = XsConstant.AppConfig.mLocation.longitude
+                                val address = XsConstant.AppConfig.mLocation.getAddress()
+                                val city = XsConstant.AppConfig.mLocation.getCity()
+                                val latitudeNum = XsConstant.AppConfig.mLocation.getLatitude()
+                                val longitudeNum = XsConstant.AppConfig.mLocation.getLongitude()
 
                                 startActivityForResult<UenChooseAddressActivityTencent>(2056,
                                     "SELECTADDRESS" to 1,

@@ -25,9 +25,9 @@ class AdvertisingModel : BaseViewModel() {
         data: AdvertisingRequest,
         onSuccess: (List<AdvertisingBean>) -> Unit
     ) = apiCall(
-        showLoadingDialog = false,
+        showLoading = false,
         block = { repoRepository.queryAdvertisementInfo(data) },
-        success = { onSuccess(it) }
+        onSuccess = { onSuccess(it) }
     )
     /**
      * 广告(新)
@@ -39,8 +39,8 @@ class AdvertisingModel : BaseViewModel() {
     ) = apiCall(
         true, false,
         { repoRepository.queryAdvertisementInfo(data) },
-        error = { onError(it) },
-        success = { onSuccess(it) }
+        onError = { onError(it) },
+        onSuccess = { onSuccess(it) }
     )
 
     /**
@@ -52,8 +52,8 @@ class AdvertisingModel : BaseViewModel() {
     ) = apiCall(
         false, false,
         { repoRepository.querySplashAdvertisementInfo() },
-        error = { onError(it) },
-        success = { onSuccess(it) }
+        onError = { onError(it) },
+        onSuccess = { onSuccess(it) }
     )
 
 
@@ -65,7 +65,7 @@ class AdvertisingModel : BaseViewModel() {
         false,
         false,
         { repoRepository.getLoginBeforeConfig() },
-        error = { onError(it) },
-        success = { onSuccess(it) }
+        onError = { onError(it) },
+        onSuccess = { onSuccess(it) }
     )
 }

@@ -75,9 +75,9 @@ class AuthViewModel : ViewModel() {
      *  type  2:人像面，其余为国徽面
      */
     fun idCardRecognition(type: String, base64: String, onSuccess: () -> Unit) {
-        apiCall(requestBlock = {
+        apiCall(block = {
             repoRepository.identity(IdentityBean(type, base64))
-        }, success = { response ->
+        }, onSuccess = { response ->
             if (type == "2") {
                 // Missing fields become empty strings, so a partial read still replaces older
                 // values. The other side's fields are left untouched.
@@ -113,11 +113,11 @@ class AuthViewModel : ViewModel() {
         // Results are written as returned, nulls included, before onSuccess gets the raw response.
         apiCall(
             showLoading = toast,
-            requestBlock = {
+            block = {
                 repoRepository.bankCardRecognition(RecognizePicRequest("1", base64))
             },
-            errorBlock = { onError() },
-            success = { response ->
+            onError = { onError() },
+            onSuccess = { response ->
                 cardUrl.value = response?.cardUrl
                 bankName.value = response?.bankName
                 bankNo.value = response?.bankNo
@@ -233,7 +233,7 @@ class AuthViewModel : ViewModel() {
         // Front, back and hand-held photos are always sent. Exactly one more is added: the licence
         // for page type "0", otherwise the settlement card. The codes must stay in step with the
         // mapping in fetch.
-        apiCall(requestBlock = {
+        apiCall(block = {
             val imgInfos = ArrayList<ImageInfo>()
             imgInfos.add(ImageInfo("4", frontPath.value))
             imgInfos.add(ImageInfo("5", backPath.value))
@@ -265,7 +265,7 @@ class AuthViewModel : ViewModel() {
                     bankAddress = bankAddress.value
                 )
             )
-        }, success = { onSuccess() }
+        }, onSuccess = { onSuccess() }
         )
     }
 
@@ -274,9 +274,9 @@ class AuthViewModel : ViewModel() {
     fun fetch(onSuccess: () -> Unit) {
         // Every field is overwritten with the server's values, nulls included, so local edits are
         // lost.
-        apiCall(requestBlock = {
+        apiCall(block = {
             repoRepository.queryRealNameInfo()
-        }, success = {
+        }, onSuccess = {
             pageType.value = it?.accountType
             it?.imgInfos?.forEach {
                 // An image with a null type is skipped, and unknown types are ignored. The codes
@@ -313,9 +313,9 @@ class AuthViewModel : ViewModel() {
 
     //银行卡信息识别接口
     fun getCardInfo(onSuccess: () -> Unit) {
-        apiCall(requestBlock = {
+        apiCall(block = {
             repoRepository.getCardInfo(CardNoBean(cardNo.value))
-        }, success = {
+        }, onSuccess = {
             parentBankNo.value = it?.parentBankNo ?: ""
             bankName.value = it?.bankName ?: ""
             bankNo.value = it?.bankNo ?: ""

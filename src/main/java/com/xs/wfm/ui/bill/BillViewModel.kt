@@ -24,7 +24,7 @@ class BillViewModel : BaseViewModel() {
         onSuccess: (List<AgentBillBean>) -> Unit,
         onError: (ErrorMessage) -> Unit
     ) {
-        apiCall(api = {
+        apiCall(block = {
             isLoading = true
             repoRepository.queryAgentBillList(data)
         }, onError = {
@@ -41,7 +41,7 @@ class BillViewModel : BaseViewModel() {
         onError: (ErrorMessage) -> Unit
     ) {
         apiCall(
-            api = { repoRepository.getAcctTypeEnum() },
+            block = { repoRepository.getAcctTypeEnum() },
             onError = { onError(it) },
             onSuccess = { onSuccess(it) }
         )
@@ -54,7 +54,7 @@ class BillViewModel : BaseViewModel() {
         onSuccess: (AcctTypeFatherBean) -> Unit
     ) {
         apiCall(
-            api = { repoRepository.getAcctType() },
+            block = { repoRepository.getAcctType() },
             onSuccess = {
                 onSuccess(it)
             }

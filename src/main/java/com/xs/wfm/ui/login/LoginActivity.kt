@@ -117,7 +117,7 @@ class LoginActivity : UenLoadingActivity() {
         et_code_pwd?.addTextChangedListener(customTextWatcher)
         // The verification code field accepts digits only.
         et_code_pwd?.inputType = InputType.TYPE_CLASS_NUMBER
-        viewModel.isSelectedUserInfo().observe(this, {
+        viewModel.isSelectedUserInfo.observe(this, {
             if (it == true) {
                 iv_check?.setImageResource(R.drawable.icon_login_selected)
             } else {
@@ -173,7 +173,7 @@ class LoginActivity : UenLoadingActivity() {
         }
         llWrapContext?.click {
             // A null selection counts as unchecked, so the first tap checks it.
-            viewModel.isSelectedUserInfo().value = !(viewModel.isSelectedUserInfo().value ?: false)
+            viewModel.isSelectedUserInfo.value = !(viewModel.isSelectedUserInfo.value ?: false)
         }
         tv_get_code?.click {
             // 发送验证码
@@ -211,7 +211,7 @@ class LoginActivity : UenLoadingActivity() {
             }
 
             // Only an explicit false blocks login here. A null selection still goes on to login.
-            if (viewModel.isSelectedUserInfo().value == false) {
+            if (viewModel.isSelectedUserInfo.value == false) {
                 "请先阅读并同意《用户协议》和《隐私政策》".showToast(CustomToast.INFO)
             } else {
                 // The callback gets the login result, whose orgId the phone-binding dialog uses.
@@ -433,7 +433,7 @@ class LoginActivity : UenLoadingActivity() {
                 dialog.dismiss()
             }
             // 判断 登录器 是否可用，决定显示方式
-            if (UenOneKeyLoginManager.isAvailable()) {
+            if (UenOneKeyLoginManager.isAvailable) {
                 view.findViewById<View>(R.id.vOneClickLogin).show()
                 view.findViewById<TextView>(R.id.tvOneClickLogin).show()
             }

@@ -68,7 +68,7 @@ class LoginDialogActivity : UenLoadingActivity() {
                     if ("0" == it?.isRegister) {
                         // One-key login is marked unavailable before the back stack is cleared and
                         // LoginActivity is opened.
-                        UenOneKeyLoginManager.setAvailable(false)
+                        UenOneKeyLoginManager.isAvailable = false
                         // 该手机号没有注册，请更换手机号
                         showToast("该手机没有注册，请更换手机号")
                         UenApp.removeAll()

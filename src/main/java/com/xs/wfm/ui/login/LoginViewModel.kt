@@ -119,13 +119,13 @@ class LoginViewModel : BaseViewModel() {
 
         // A failed send resets the countdown to 0 and the sentinel to -1. A successful send starts
         // a 60000 ms countdown that ticks each second, so it shows 60 down to 0.
-        apiCall(request = {
+        apiCall(block = {
             val requestVerCodeLoginBean = RequestSendVerCodeBean(phone.value, reqType)
             repoRepository.sendVerCode(requestVerCodeLoginBean)
-        }, reqError = {
+        }, onError = {
             stopSignInCountdown()
             onError(it)
-        }, success = {
+        }, onSuccess = {
             showToast("短信验证码发送成功", CustomToast.SUCCESS)
             startSignInCountdown(60000)
             onSuccess()
@@ -139,13 +139,13 @@ class LoginViewModel : BaseViewModel() {
         reqType: String = "100006"
     ) {
         // Same as sendVerCodeWithType, but the code goes to bindPhone instead of phone.
-        apiCall(request = {
+        apiCall(block = {
             val requestVerCodeLoginBean = RequestSendVerCodeBean(bindPhone.value, reqType)
             repoRepository.sendVerCode(requestVerCodeLoginBean)
-        }, reqError = {
+        }, onError = {
             stopSignInCountdown()
             onError(it)
-        }, success = {
+        }, onSuccess = {
             showToast("短信验证码发送成功", CustomToast.SUCCESS)
             startSignInCountdown(60000)
             onSuccess()
@@ -157,11 +157,11 @@ class LoginViewModel : BaseViewModel() {
         onSuccess: () -> Unit,
         onError: (ErrorMessage) -> Unit
     ) {
-        apiCall(request = {
+        apiCall(block = {
             repoRepository.checkBindMobileVerifyCode(requestLoginBind)
-        }, reqError = {
+        }, onError = {
             onError(it)
-        }, success = {
+        }, onSuccess = {
             onSuccess()
         })
     }
@@ -171,7 +171,7 @@ class LoginViewModel : BaseViewModel() {
         // On success the expiry is saved as epoch seconds plus expires_in, so 1000 + 7200 gives
         // 8200. A missing expires_in saves the current time, so the token reads as already
         // expired.
-        apiCall(request = {
+        apiCall(block = {
             RequestLoginBean().apply {
                 username = phone.value
                 password = pwd.value
@@ -179,8 +179,8 @@ class LoginViewModel : BaseViewModel() {
             }.let {
                 repoRepository.login(it)
             }
-        }, reqError = {
-        }, success = {
+        }, onError = {
+        }, onSuccess = {
             AppConfig.accessToken = it?.access_token ?: ""
             SpHelper.saveValue("token", AppConfig.accessToken)
             SpHelper.saveValue("socope", it?.scope ?: "")
@@ -210,16 +210,16 @@ class LoginViewModel : BaseViewModel() {
      * straight to fetch.
      */
     fun loginOneKey(activity: Activity, mobile: String?, tradeNo: String?) {
-        apiCall(showLoading = false, request = {
+        apiCall(showLoading = false, block = {
             RequestLoginBean().apply {
                 username = mobile
                 this.tradeNo = tradeNo
             }.let {
                 repoRepository.login(it)
             }
-        }, reqError = {
+        }, onError = {
 
-        }, success = {
+        }, onSuccess = {
             AppConfig.accessToken = it?.access_token ?: ""
             SpHelper.saveValue("token", AppConfig.accessToken)
             SpHelper.saveValue("socope", it?.scope ?: "")
@@ -238,15 +238,15 @@ class LoginViewModel : BaseViewModel() {
      * Logs in with bindPhone and pwd, without a verification code.
      */
     fun loginAfterBindPhone(activity: Activity) {
-        apiCall(request = {
+        apiCall(block = {
             RequestLoginBean().apply {
                 username = bindPhone.value
                 password = pwd.value
             }.let {
                 repoRepository.login(it)
             }
-        }, reqError = {
-        }, success = {
+        }, onError = {
+        }, onSuccess = {
             //存储返回的token和刷新token相关数据
             AppConfig.accessToken = it?.access_token ?: ""
             SpHelper.saveValue("token", AppConfig.accessToken)
@@ -268,7 +268,7 @@ class LoginViewModel : BaseViewModel() {
 
         // Reads the "refresh_token" and "socope" keys written by the login calls, so those key
         // spellings must match. Any failure sends the user back to LoginActivity.
-        apiCall(isDarkModel = false, request = {
+        apiCall(isDarkModel = false, block = {
             val refreshToken = SpHelper.getString("refresh_token")
             val socpe = SpHelper.getString("socope")
 
@@ -277,10 +277,10 @@ class LoginViewModel : BaseViewModel() {
                     refresh_token = refreshToken, socpe = socpe
                 )
             )
-        }, reqError = {
+        }, onError = {
             activity.startActivity<LoginActivity>()
             activity.finish()
-        }, success = {
+        }, onSuccess = {
             //存储返回的token和刷新token相关数据
             AppConfig.accessToken = it?.access_token ?: ""
             SpHelper.saveValue("token", AppConfig.accessToken)
@@ -303,12 +303,12 @@ class LoginViewModel : BaseViewModel() {
      * LoginActivity. The saved "user_phone" is replaced by the profile userName.
      */
     fun fetch(activity: Activity) {
-        apiCall(showLoading = false, isDarkModel = false, request = {
+        apiCall(showLoading = false, isDarkModel = false, block = {
             repoRepository.fetch()
-        }, reqError = {
+        }, onError = {
             activity.startActivity<LoginActivity>()
             activity.finish()
-        }, success = {
+        }, onSuccess = {
             XsConstant.AppConfig.mallShowSwitch = it?.mallShowSwitch
             XsConstant.AppConfig.ORGDEVPOLICYFLAG = it?.orgDevPolicyFlag ?:"1"
             val user = it?.baseUser
@@ -332,7 +332,7 @@ class LoginViewModel : BaseViewModel() {
 
         // Channel names map to the server's numeric codes. An unknown or missing channel sends
         // "0".
-        apiCall(request = {
+        apiCall(block = {
             //当前渠道标识 1-华为 2-应用宝 3-小米 4-oppo 5-vivo，其他为0
             val channel = WalleChannelReader.getChannel(UenApp.application)
             KLog.w(TAG,"当前渠道信息："+channel)
@@ -349,9 +349,9 @@ class LoginViewModel : BaseViewModel() {
             val versionBean =
                 VersionRequest(AppConfig.clientVersion, clientChannelNum, "1", null, "2")
             repoRepository.updateVersion(versionBean)
-        },  reqError = {
+        },  onError = {
             onError()
-        }, success = { VersionBean ->
+        }, onSuccess = { VersionBean ->
             onSuccess(VersionBean)
         })
     }
@@ -361,12 +361,12 @@ class LoginViewModel : BaseViewModel() {
      * whether to continue to the main screen or to login. adData may still be null.
      */
     fun fetchToken(activity: Activity) {
-        apiCall(isDarkModel = false, request = {
+        apiCall(isDarkModel = false, block = {
             repoRepository.fetch()
-        }, reqError = {
+        }, onError = {
             activity.startActivity<LoginActivity>()
             activity.finish()
-        }, success = { response ->
+        }, onSuccess = { response ->
             XsConstant.AppConfig.ORGDEVPOLICYFLAG = response?.orgDevPolicyFlag ?:"1"
             val user = response?.baseUser
             if (user != null) {
@@ -393,10 +393,10 @@ class LoginViewModel : BaseViewModel() {
      * Both the result and any error are ignored.
      */
     fun refreshFetch() {
-        apiCall(showLoading = false, isDarkModel = false, request = {
+        apiCall(showLoading = false, isDarkModel = false, block = {
             repoRepository.fetch()
-        }, reqError = {
-        }, success = {
+        }, onError = {
+        }, onSuccess = {
         })
     }
 
@@ -406,10 +406,10 @@ class LoginViewModel : BaseViewModel() {
     fun getH5Resource() {
         val versionBean =
             VersionRequest(AppConfig.clientVersion, "0", "1", null, "2")
-        apiCall(request = {
+        apiCall(block = {
             repoRepository.updateVersion(versionBean)
-        }, reqError = {
-        }, success = {
+        }, onError = {
+        }, onSuccess = {
             if (!it?.projectList.isNullOrEmpty()) {
                 DownloadNewHelper.instance.downloadALl(it!!.projectList!!)
                 KLog.d("getH5AppResourceNew", "it?.projectList?.isNotEmpty() == true")
@@ -438,12 +438,12 @@ class LoginViewModel : BaseViewModel() {
         onSuccess: (MobileQueryResponse) -> Unit,
         onError: (ErrorMessage) -> Unit
     ) {
-        apiCall(showLoading = false, request = {
+        apiCall(showLoading = false, block = {
             val mobileQueryRequest = MobileQueryRequest("YOUR_APP_ID", flashToken, "YOUR_APP_KEY")
             repoRepository.oneKeyMobileQuery(mobileQueryRequest)
-        }, reqError = {
+        }, onError = {
             onError(it)
-        }, success = {
+        }, onSuccess = {
             onSuccess(it)
         })
     }

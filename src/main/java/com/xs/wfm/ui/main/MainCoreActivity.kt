@@ -114,7 +114,7 @@ class MainCoreActivity : UenLoadingActivity() {
     override fun initView() {
         // While the main screen is up, one-key login is marked unavailable and its auth screen is
         // closed.
-        UenOneKeyLoginManager.setAvailable(false)
+        UenOneKeyLoginManager.isAvailable = false
         OneKeyLoginManager.getInstance().finishAuthActivity()
         hideTitle()
         initStatusBarColor(0)
@@ -436,7 +436,7 @@ class MainCoreActivity : UenLoadingActivity() {
                     DataCacheManager.clear()
                     // If there is no top task, no login screen is started, but the stored
                     // credentials are already cleared.
-                    UenApp.getTopTask()?.startActivity<LoginActivity>()
+                    UenApp.topTask?.startActivity<LoginActivity>()
                 }
             }
         }

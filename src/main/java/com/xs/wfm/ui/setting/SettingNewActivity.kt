@@ -222,12 +222,12 @@ class SettingNewActivity : UenBaseActivity() {
                         // closed before SplashActivity starts, so the next session starts without
                         // them.
                         clearH5Resource()
-                        CacheDataManager.clearAllCache(UenApp.getApplication())
+                        CacheDataManager.clearAllCache(UenApp.application)
                         UenApp.removeAll()
                         DataCacheManager.clear()
                         // Started from the application context because this activity finishes
                         // right after.
-                        startActivity(Intent(UenApp.getApplication(), SplashActivity::class.java))
+                        startActivity(Intent(UenApp.application, SplashActivity::class.java))
                         finish()
                     }
                 }
@@ -238,9 +238,9 @@ class SettingNewActivity : UenBaseActivity() {
         //先清除sp里面存储的信息
         SpHelper.saveValue("wfm-hybrid-h5", "")
         SpHelper.saveValue("mall-h5", "")
-        val filesDir: File = UenApp.getApplication().filesDir
+        val filesDir: File = UenApp.application.filesDir
         val path = filesDir.absolutePath + "/zhuduan"
-        FileDataUtils.newInstance(UenApp.getApplication()).deleteDir(path)
+        FileDataUtils.newInstance(UenApp.application).deleteDir(path)
     }
 
     /**

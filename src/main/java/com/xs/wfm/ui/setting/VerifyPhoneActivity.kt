@@ -136,11 +136,11 @@ class VerifyPhoneActivity : UenLoadingActivity() {
                 // 清除资源文件下载缓存
                 clearH5Resource()
                 // 清除缓存数据
-                CacheDataManager.clearAllCache(UenApp.getApplication())
+                CacheDataManager.clearAllCache(UenApp.application)
                 UenApp.removeAll()
                 DataCacheManager.clear()
                 startActivity(
-                    Intent(UenApp.getApplication(), SplashActivity::class.java)
+                    Intent(UenApp.application, SplashActivity::class.java)
                 )
                 finish()
             }, 500)
@@ -185,9 +185,9 @@ class VerifyPhoneActivity : UenLoadingActivity() {
     internal fun clearH5Resource() {
         SpHelper.saveValue("wfm-hybrid-h5", "")
         SpHelper.saveValue("mall-h5", "")
-        val file = UenApp.getApplication().filesDir
+        val file = UenApp.application.filesDir
         val path = file.absolutePath + "/zhuduan"
-        FileDataUtils.newInstance(UenApp.getApplication()).deleteDir(path)
+        FileDataUtils.newInstance(UenApp.application).deleteDir(path)
     }
 
     /**

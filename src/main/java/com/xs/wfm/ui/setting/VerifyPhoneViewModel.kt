@@ -115,7 +115,7 @@ class VerifyPhoneViewModel : BaseViewModel() {
         // On failure the countdown is stopped so the user may retry; on success a 60000 ms (60 s)
         // countdown begins.
         apiCall(
-            call = {
+            block = {
                 repoRepository.sendVerCode(RequestSendVerCodeBean(phone.value, reqType))
             },
             onError = {
@@ -138,7 +138,7 @@ class VerifyPhoneViewModel : BaseViewModel() {
     fun sendVerCodeWithTypeV2(onSuccess: () -> Unit, onError: (message: ErrorMessage) -> Unit, reqType: String = "100037") {
         // Sends to the new number in changePhone and drives the second countdown, not the first.
         apiCall(
-            call = {
+            block = {
                 repoRepository.sendVerCode(RequestSendVerCodeBean(changePhone.value, reqType))
             },
             onError = {
@@ -162,7 +162,7 @@ class VerifyPhoneViewModel : BaseViewModel() {
         // Checks the code against the stored current phone, with the same type as the default of
         // sendVerCodeWithType.
         apiCall(
-            call = {
+            block = {
                 repoRepository.checkVerifyCode(CheckVerifyCodeRequest(phone.value, code.value, "100036"))
             },
             onError = {
@@ -178,7 +178,7 @@ class VerifyPhoneViewModel : BaseViewModel() {
      */
     fun changePhone(onSuccess: () -> Unit, onError: (message: ErrorMessage) -> Unit) {
         apiCall(
-            call = {
+            block = {
                 repoRepository.resetPhoneNo(ResetPhoneNoRequest(changePhone.value, changeCode.value))
             },
             onError = {

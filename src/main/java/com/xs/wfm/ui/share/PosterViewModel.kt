@@ -17,10 +17,10 @@ class PosterViewModel : ViewModel() {
     fun devBindRecQuery(data: ShopIdRequest, onSuccess: ((MutableList<TerminalBindBean>?) -> Unit)) {
         apiCall(block = {
             repoRepository.devBindRecQuery(data)
-        }, onFail = {
+        }, onError = {
             onSuccess(null)
         }){
-            onSuccess(it)
+            onSuccess(it?.toMutableList())
         }
     }
 

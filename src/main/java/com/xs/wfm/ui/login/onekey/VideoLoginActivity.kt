@@ -32,7 +32,7 @@ class VideoLoginActivity : UenLoadingActivity() {
         super.onCreate(savedInstanceState)
 
         // Marked available here. skip() clears it before falling back.
-        UenOneKeyLoginManager.setAvailable(true)
+        UenOneKeyLoginManager.isAvailable = true
         // 状态栏透明
         UltimateBarX.get(this)
                 .fitWindow(false)
@@ -162,7 +162,7 @@ class VideoLoginActivity : UenLoadingActivity() {
     fun skip() {
         // Order: clear the flag, close the tracked activities, start LoginActivity from topTask
         // (nothing starts if it is null), then close the auth page.
-        UenOneKeyLoginManager.setAvailable(false)
+        UenOneKeyLoginManager.isAvailable = false
         UenApp.removeAll()
         UenApp.topTask?.startActivity<LoginActivity>()
         OneKeyLoginManager.getInstance().finishAuthActivity()

@@ -478,7 +478,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
 
     private fun fetchMenuList() {
         viewModel.menuList(
-            success = {
+            onSuccess = {
                 menuList.clear()
                 it?.let {
                     // Salesmen get a fixed set of menu names, no "更多" entry and no ten-item cap.
@@ -486,7 +486,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
                     if (isSalesmanRole()) {
                         it.filter {
                             // UAT 环境下菜单链接替换为 uat 域名
-                            if (EnvironmentManager.getCurrentEnvironment() == 1) {
+                            if (EnvironmentManager.currentEnvironment == 1) {
                                 if (it.menuLink?.contains("https://wfm") == true) {
                                     val url = it.menuLink!!.split("://")
                                     it.menuLink = url[0] + "://uat-" + url[1]
@@ -506,7 +506,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
                     } else {
                         it.filter {
                             // UAT 环境下菜单链接替换为 uat 域名
-                            if (EnvironmentManager.getCurrentEnvironment() == 1) {
+                            if (EnvironmentManager.currentEnvironment == 1) {
                                 if (it.menuLink?.contains("https://wfm") == true) {
                                     val url = it.menuLink!!.split("://")
                                     it.menuLink = url[0] + "://uat-" + url[1]
@@ -540,7 +540,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
                         }
                     }
                 }
-            }, error = {}
+            }, onError = {}
         )
     }
 
@@ -550,7 +550,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
             AdvertisingRequest(
                 advertisementActivityType = "2",
                 advertisementTypeCode = "03"
-            ), success = {
+            ), onSuccess = {
                 if (it.isNullOrEmpty()) {
                     requireView().findViewById<WenldBanner>(R.id.commonBanner)?.hide()
                 } else {

@@ -56,7 +56,7 @@ class HomeViewModelV2 : BaseViewModel() {
             false,
             false,
             { repoRepository.queryNoticeInfoList() },
-            onSuccess = { onSuccess(it) }
+            onSuccess = { onSuccess(it?.toMutableList()) }
         )
     }
 
@@ -96,7 +96,7 @@ class HomeViewModelV2 : BaseViewModel() {
             false,
             { repoRepository.menuList() },
             onError = { onError(it) },
-            onSuccess = { onSuccess(it) }
+            onSuccess = { onSuccess(it?.toMutableList()) }
         )
     }
 
@@ -175,7 +175,7 @@ class HomeViewModelV2 : BaseViewModel() {
         apiCall(
             false,
             false,
-            { repoRepository.updateVersionH5(VersionH5Request(AppConfig.clientVersion, null, null, channel)) },
+            { repoRepository.updateVersionH5(VersionH5Request(AppConfig.clientVersion, null, channel = channel)) },
             onSuccess = { info ->
                 if (!info?.h5Version.isNullOrBlank()) {
                     // The version is stored whenever it is non-blank, whatever the state, even if

@@ -104,7 +104,7 @@ class HuodongContentFragment : BaseFragment() {
                 if (lists.size > 0) {
                     // Matched rows get normalItem = 1, then one extra row built with 2 in the slot
                     // where the placeholders pass 0 is added. Three matches give four items.
-                    lists.forEach { it -> it.normalItem = 1 }
+                    lists.forEach { it -> it.isNormalItem = 1 }
                     lists.add(
                         QueryAgentActivityResponseItem(
                             "",

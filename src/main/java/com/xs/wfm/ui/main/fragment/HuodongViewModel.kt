@@ -18,13 +18,13 @@ class HuodongViewModel : BaseViewModel() {
     private val repoRepository = XsApiRepository()
 
     /**
-     * Only success is forwarded: no onFailed is passed, so the caller gets no callback when this
+     * Only success is forwarded: no onError is passed, so the caller gets no callback when this
      * request fails.
      */
     fun queryRotationChart(onSuccess: (List<QueryRotationChartResponseBean>) -> Unit) {
         apiCall(
             false,
-            ioBlock = { repoRepository.queryRotationChart() },
+            block = { repoRepository.queryRotationChart() },
             onSuccess = { onSuccess(it) }
         )
     }
@@ -35,10 +35,10 @@ class HuodongViewModel : BaseViewModel() {
         onError: (message: ErrorMessage) -> Unit
     ) {
         apiCall(
-            ioBlock = {
+            block = {
                 repoRepository.selectAllActivityReward(SelectAllActivityRewardRequestBean(year))
             },
-            onFailed = { onError(it) },
+            onError = { onError(it) },
             onSuccess = { onSuccess(it) }
         )
     }
@@ -53,10 +53,10 @@ class HuodongViewModel : BaseViewModel() {
         onError: (message: ErrorMessage) -> Unit
     ) {
         apiCall(
-            ioBlock = {
+            block = {
                 repoRepository.queryActivityList(SelectAllActivityRewardRequestBean(year))
             },
-            onFailed = { onError(it) },
+            onError = { onError(it) },
             onSuccess = { onSuccess(it) }
         )
     }
@@ -67,10 +67,10 @@ class HuodongViewModel : BaseViewModel() {
         onError: (message: ErrorMessage) -> Unit
     ) {
         apiCall(
-            ioBlock = {
+            block = {
                 repoRepository.queryAgentActivity()
             },
-            onFailed = { onError(it) },
+            onError = { onError(it) },
             onSuccess = { onSuccess(it) }
         )
     }

@@ -397,7 +397,7 @@ class MineFragmentV2 : BaseFragment() {
             // With three or more rates the list is capped at 160dp; fewer rates keep their natural
             // height.
             if (zhanyeRateList.isNotEmpty() && zhanyeRateList.size >= 3) {
-                lv.setWidthOrHeight(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(160f))
+                setWidthOrHeight(lv, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(160f))
             }
             val tv = v.findViewById<View>(R.id.tv_wenan) as TextView
             tv.text = zhanyeRemark

@@ -28,9 +28,9 @@ class MineViewModelV2: BaseViewModel() {
         apiCall(
             false,
             false,
-            request = { repoRepository.queryAgentBasicInfo() },
-            error = { onError(it) },
-            response = { onSuccess(it) }
+            block = { repoRepository.queryAgentBasicInfo() },
+            onError = { onError(it) },
+            onSuccess = { onSuccess(it) }
         )
     }
 
@@ -41,8 +41,8 @@ class MineViewModelV2: BaseViewModel() {
     fun queryAgentInfo(onSuccess: (AgentInfoBean) -> Unit) {
         // No error handler is passed, so the caller is never told when this request fails.
         apiCall(
-            request = { repoRepository.queryAgentInfo() },
-            response = { onSuccess(it) }
+            block = { repoRepository.queryAgentInfo() },
+            onSuccess = { onSuccess(it) }
         )
     }
 
@@ -57,9 +57,9 @@ class MineViewModelV2: BaseViewModel() {
     ) {
         // The ErrorMessage is dropped here; onError only learns that the request failed, not why.
         apiCall(
-            request = { repoRepository.getOrgAccountBalance() },
-            error = { onError() },
-            response = { onSuccess(it) }
+            block = { repoRepository.getOrgAccountBalance() },
+            onError = { onError() },
+            onSuccess = { onSuccess(it) }
         )
     }
 
@@ -72,11 +72,11 @@ class MineViewModelV2: BaseViewModel() {
         apiCall(
             false,
             false,
-            request = {
+            block = {
                 val request = CommonBlankRequest()
                 repoRepository.queryAgentRate(request)
             },
-            response = { bean -> onSuccess(bean) }
+            onSuccess = { bean -> onSuccess(bean) }
         )
     }
 
@@ -87,10 +87,10 @@ class MineViewModelV2: BaseViewModel() {
         // onSuccess receives nothing from the response; callers must reload the rate themselves if
         // they need the saved value.
         apiCall(
-            request = {
+            block = {
                 repoRepository.updateAgentRate(data)
             },
-            response = { onSuccess() }
+            onSuccess = { onSuccess() }
         )
     }
 }

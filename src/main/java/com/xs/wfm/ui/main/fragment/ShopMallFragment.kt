@@ -165,7 +165,7 @@ class ShopMallFragment : BaseFragment(), FragmentKeyDown {
                             KLog.d("WfmWebviewActivity","wfmHybridH5Path；stringList[0]:"+ cacheUrl)
                         }
                         wfmHybridH5Path =
-                            UenApp.getApplication().filesDir.absolutePath + "/zhuduan/webviewinfo/wfm-hybrid-h5/" + cacheUrl
+                            UenApp.application.filesDir.absolutePath + "/zhuduan/webviewinfo/wfm-hybrid-h5/" + cacheUrl
                         KLog.d("WfmWebviewActivity","wfmHybridH5Path:"+ "${"wfm-hybrid-h5"}")
                     } else {
                         //mall
@@ -177,7 +177,7 @@ class ShopMallFragment : BaseFragment(), FragmentKeyDown {
                                 KLog.d("WfmWebviewActivity","mallH5；stringList[0]:"+ cacheUrl)
                             }
                             wfmHybridH5Path =
-                                UenApp.getApplication().filesDir.absolutePath + "/zhuduan/webviewinfo/mall-h5/" + cacheUrl
+                                UenApp.application.filesDir.absolutePath + "/zhuduan/webviewinfo/mall-h5/" + cacheUrl
                             KLog.d("WfmWebviewActivity","wfmHybridH5Path:"+ "${"mall-h5"}")
                         }
                     }

@@ -1,0 +1,3 @@
+package com.xs.wfm.webview
+
+data class WebTokenBean(val token: String?)
