@@ -25,6 +25,15 @@ class StubRequest(val method: String, val path: String, val endpoint: String, va
 /** A business failure: answered as HTTP 200 with this code and message. */
 class StubFailure(val code: String, message: String) : RuntimeException(message)
 
+enum class Access { CHECK_TOKEN, OPEN, TOKEN }
+class Endpoint(val method: String, val access: Access, val handler: StubCall.() -> Any?)
+
+fun post(access: Access = Access.TOKEN, handler: StubCall.() -> Any?) = Endpoint("POST", access, handler)
+fun get(access: Access = Access.TOKEN, handler: StubCall.() -> Any?) = Endpoint("GET", access, handler)
+
+/** Ends a handler with a business failure. */
+fun fail(message: String, code: String = "500"): Nothing = throw StubFailure(code, message)
+
 /** What a handler sees: the parsed JSON body and, for token endpoints, the signed-in user. */
 class StubCall(val request: RecordedRequest, val body: JsonObject, private val signedIn: User?) {
     val user: User get() = signedIn ?: throw StubFailure("401", StubServer.TOKEN_INVALID)
@@ -40,14 +49,16 @@ class StubServer(val port: Int = configuredPort()) {
     private var server: MockWebServer? = null
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
 
-    private enum class Access { CHECK_TOKEN, OPEN, TOKEN }
-    private class Endpoint(val method: String, val access: Access, val handler: StubCall.() -> Any?)
+    /**
+     * Endpoint path (after /api/wfmasst/) -> handler: the core ones here, each area's in its own file
+     * (<Area>Endpoints.kt, a StubServer extension answering from its own state, see [StubState.area]).
+     */
+    private val endpoints: Map<String, Endpoint> by lazy {
+        coreEndpoints + startupEndpoints() + loginEndpoints() + homeEndpoints() + mineEndpoints() +
+            webEndpoints() + shopEndpoints() + walletEndpoints() + salesmanEndpoints()
+    }
 
-    private fun post(access: Access = Access.TOKEN, handler: StubCall.() -> Any?) = Endpoint("POST", access, handler)
-    private fun get(access: Access = Access.TOKEN, handler: StubCall.() -> Any?) = Endpoint("GET", access, handler)
-
-    /** Endpoint path (after /api/wfmasst/) -> handler. Add an endpoint = add a line here and, if long, a function below. */
-    private val endpoints: Map<String, Endpoint> = mapOf(
+    private val coreEndpoints: Map<String, Endpoint> = mapOf(
         "agent/auth/getLoginBeforeConfig" to post(Access.CHECK_TOKEN) { state.config },
         "advertisement/queryAdvertisementInfo" to post(Access.CHECK_TOKEN) { queryAds() },
         "appsetting/updatePhoneVersion" to post(Access.CHECK_TOKEN) { updatePhoneVersion() },
@@ -233,7 +244,6 @@ class StubServer(val port: Int = configuredPort()) {
         /** The app version field of the app's VersionRequest bean (com.xs.wfm.bean.VersionRequest.version). */
         private const val VERSION_FIELD = "version"
 
-        private fun fail(message: String, code: String = "500"): Nothing = throw StubFailure(code, message)
 
         /** Port of the `pay` entry of src/main/assets/hosts.properties (Maven's basedir), else 18443. */
         fun configuredPort(): Int {

@@ -101,6 +101,11 @@ class StubState(seed: Seed) {
     val files: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
     private val random = SecureRandom()
+    private val areas = ConcurrentHashMap<String, Any>()
+
+    /** The state of one area of endpoints, made once per server by [load] (e.g. from its own seed file). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> area(name: String, load: () -> T): T = areas.getOrPut(name, load) as T
 
     /** By phone or account name. */
     fun user(name: String): User? =
@@ -137,6 +142,12 @@ class StubState(seed: Seed) {
     private fun newId() = UUID.randomUUID().toString().replace("-", "")
 
     companion object {
+        /** Reads a seed file from the class path (stubs/server/<name>) as [type]. */
+        fun <T> seed(name: String, type: Class<T>): T {
+            val stream = StubServer::class.java.getResourceAsStream("/$name") ?: error("$name is not on the class path")
+            return stream.reader(Charsets.UTF_8).use { Gson().fromJson(it, type) }
+        }
+
         fun fromSeed(): StubState {
             val stream = StubServer::class.java.getResourceAsStream("/seed.json")
                 ?: error("seed.json is not on the class path")
