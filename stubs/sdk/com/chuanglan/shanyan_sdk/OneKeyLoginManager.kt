@@ -24,7 +24,8 @@ class OneKeyLoginManager private constructor() : Application.ActivityLifecycleCa
     private var page: AuthPage? = null
 
     fun init(context: Context, appId: String?, listener: InitListener?) {
-        if (app == null) app = (context.applicationContext as? Application)?.also { it.registerActivityLifecycleCallbacks(this) }
+        val application = context.applicationContext as? Application
+        if (application != null && application !== app) app = application.also { it.registerActivityLifecycleCallbacks(this) }
         handler.post {
             if (app != null) listener?.getInitStatus(1022, "初始化成功") else listener?.getInitStatus(1023, fail(1023, "no application context"))
         }

@@ -66,6 +66,11 @@ class StubServer(val port: Int = configuredPort()) {
         "agent/auth/refreshToken" to post(Access.CHECK_TOKEN) { refreshToken() },
         "agent/auth/fetch" to get { fetch() },
         "mobile/chat/sendValidatorCodeSms" to post(Access.CHECK_TOKEN) { sendSms() },
+        // checks without using up: the code may still be needed by the call that follows
+        "agent/auth/checkVerifyCode" to post(Access.CHECK_TOKEN) {
+            if (str("code").isBlank() || state.smsCode(str("mobile"), str("type")) != str("code")) fail("验证码错误或已失效")
+            "success"
+        },
     )
 
     fun start(): StubServer {
@@ -229,7 +234,7 @@ class StubServer(val port: Int = configuredPort()) {
         if (type in SMS_FOR_REGISTERED && !registered) fail("该手机号未注册")
         if (type in SMS_FOR_NEW_PHONE && registered) fail("该手机号已被使用")
         state.issueSms(mobile, type)
-        return null
+        return emptyMap<String, Any>() // a CommonBlankRequest
     }
 
     companion object {

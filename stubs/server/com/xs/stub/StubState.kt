@@ -100,6 +100,8 @@ class StubState(seed: Seed) {
     /** Static files by path, e.g. "h5/mall-h5.zip". */
     val files: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
+    init { publishStartupFiles() }
+
     private val random = SecureRandom()
     private val areas = ConcurrentHashMap<String, Any>()
 

@@ -150,6 +150,7 @@ class AdActivity : UenLoadingActivity(), EasyPermissions.PermissionCallbacks {
         }
 
         tvCount.click {
+            mHandler.removeMessages(MSG_SHOW_ADV)
             goToNextActivity()
         }
         rlLayout.click {
@@ -209,12 +210,13 @@ class AdActivity : UenLoadingActivity(), EasyPermissions.PermissionCallbacks {
                     if (UenOneKeyLoginManager.isAvailable) {
                         //一键登录
                         activity.get()?.requestPermission()
+                        return
                     } else {
                         activity.get()?.startActivity<LoginActivity>()
                     }
                 }
             }
-            // Unlike goToNextActivity, this finishes on every branch, including the one-key path.
+            // Like goToNextActivity, the one-key path (returned above) finishes once the permission is answered.
             activity.get()?.finish()
         }
     }
@@ -299,8 +301,9 @@ class AdActivity : UenLoadingActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        // Falls back to normal login. This screen is not finished here.
+        // Falls back to normal login.
         startActivity<LoginActivity>()
+        finish()
     }
 
     override fun bindLayout(): Int {

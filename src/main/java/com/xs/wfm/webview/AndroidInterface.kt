@@ -4,6 +4,8 @@ import android.Manifest
 import android.graphics.Bitmap
 import android.util.Log
 import android.webkit.JavascriptInterface
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import com.dmcbig.mediapicker.PermissionManager
 import com.google.gson.Gson
@@ -12,7 +14,6 @@ import com.talnevel.utilslib.tools.UImageUtils
 import com.xs.template.UenApp
 import com.xs.template.bean.WebEvent
 import com.xs.template.config.AppConfig
-import com.xs.template.ext.doInBackground
 import com.xs.template.ext.showToast
 import com.xs.template.utils.KLog
 import com.xs.template.utils.PicUtil
@@ -49,14 +50,8 @@ open class AndroidInterface(activity: BaseWebActivity) :EasyPermissions.Permissi
 
     init {
         EventBus.getDefault().register(this)
-        // Unregister from EventBus once the activity is finishing
-        doInBackground {
-            while ((!activity.isFinishing)) {
-
-            }
-
-            EventBus.getDefault().unregister(this)
-        }
+        // Unregister from EventBus once the activity is destroyed
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, e -> if (e == Lifecycle.Event.ON_DESTROY) EventBus.getDefault().unregister(this) })
     }
 
     @JavascriptInterface
@@ -121,7 +116,7 @@ open class AndroidInterface(activity: BaseWebActivity) :EasyPermissions.Permissi
 
     @JavascriptInterface
     open fun clearWebViewCache() {
-        activity?.clearWebViewCache()
+        activity?.runOnUiThread { activity?.clearWebViewCache() }
     }
 
     @JavascriptInterface

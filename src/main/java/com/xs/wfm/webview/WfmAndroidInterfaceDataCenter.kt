@@ -315,7 +315,7 @@ class WfmAndroidInterfaceDataCenter(
         val hidden = jsonObject.get("hidden").toString().toBoolean()
         try {
             fragment?.activity?.run {
-                (this as MainCoreActivity).hideNavigator(hidden)
+                (this as MainCoreActivity).hideNavigator(!hidden)
             }
         } catch (e: Exception) {
 

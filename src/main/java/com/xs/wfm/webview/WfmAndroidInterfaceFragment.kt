@@ -45,7 +45,7 @@ class WfmAndroidInterfaceFragment constructor(fragment: ShopMallFragment) :
     fun hideBottom(jsonInfo: String) {
         KLog.d(TAG, "str = $jsonInfo")
         val jsonObj = JSONObject(jsonInfo)
-        val mainFragmentVisibility = jsonObj["hidden"].toString().toBoolean()
+        val mainFragmentVisibility = !jsonObj["hidden"].toString().toBoolean()
         try {
             (fragment?.activity as MainCoreActivity).hideNavigator(mainFragmentVisibility)
         } catch (e: Exception) {

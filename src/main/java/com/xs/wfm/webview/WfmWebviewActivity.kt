@@ -506,7 +506,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
             0 -> {
                 handleCallback(data?.data)
             }
-            1 -> handleCallback(imageUri)
+            2 -> handleCallback(if (resultCode == Activity.RESULT_OK) imageUri else null)
         }
     }
 
@@ -550,7 +550,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                     if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
                         val fileName: String = System.currentTimeMillis().toString() + ".jpg"
                         imageUri = Uri.fromFile(File(getExternalFilesDir(null)?.absolutePath + "/" + fileName))
-                        imageUri?.let { uri: Uri -> PhotoUtil.takePhotoWithSystemIntent(this, uri, 1 ) }
+                        imageUri?.let { uri: Uri -> PhotoUtil.takePhotoWithSystemIntent(this, uri, 2) }
                     } else {
                         showToast(resources.getString(com.xs.template.R.string.please_check_up_SD_card))
                     }

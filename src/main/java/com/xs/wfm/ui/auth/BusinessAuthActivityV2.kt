@@ -20,7 +20,8 @@ import org.jetbrains.anko.startActivity
 
 /**
  * Enterprise authentication form: licence photo recognised by the server, prefilled from the
- * stored submission; a submission opens BusinessAuthStatusActivity under review.
+ * stored submission; a submission opens BusinessAuthStatusActivity with the stored result
+ * (companyStatus "00" passed, "02" failed with companyRemark, else under review).
  */
 class BusinessAuthActivityV2 : UenLoadingActivity() {
     private lateinit var viewModel: BusinessAuthViewModel
@@ -78,8 +79,17 @@ class BusinessAuthActivityV2 : UenLoadingActivity() {
                 listOf(ImageInfo(BusinessAuthViewModel.LICENSE_TYPE, viewModel.licenseUrl.value)), null
             )
         ) {
-            startActivity<BusinessAuthStatusActivity>(BusinessAuthStatusActivity.STATUS to BusinessAuthStatusActivity.REVIEW)
-            finish()
+            viewModel.queryCompanyAuthInfo {
+                val status = when (it?.companyStatus) {
+                    "00" -> BusinessAuthStatusActivity.SUCCESS
+                    "02" -> BusinessAuthStatusActivity.FAIL
+                    else -> BusinessAuthStatusActivity.REVIEW
+                }
+                startActivity<BusinessAuthStatusActivity>(
+                    BusinessAuthStatusActivity.STATUS to status, BusinessAuthStatusActivity.REASON to it?.companyRemark
+                )
+                finish()
+            }
         }
     }
 

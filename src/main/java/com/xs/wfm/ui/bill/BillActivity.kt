@@ -463,10 +463,9 @@ class BillActivity : UenLoadingActivity() {
     }
 
     fun allTypeText() {
-        // Expects both type lists to have an entry at index 0. The dialog's "all" option is on
-        // only when both lists have their "all" entry selected.
+        // The dialog's "all" option is on only when both lists have their "all" entry selected.
         tv_all_type_dialog?.isSelected =
-            listIncomeTem[0].isSelected && listOutTem[0].isSelected
+            listIncomeTem.firstOrNull()?.isSelected == true && listOutTem.firstOrNull()?.isSelected == true
     }
 
     var pvCustomTime: TimePickerView? = null
@@ -547,6 +546,7 @@ class BillActivity : UenLoadingActivity() {
             filterState(head_all_type)
         } else {
             ll_bill_empty.hide()
+            head_item_month.hide()
         }
     }
 

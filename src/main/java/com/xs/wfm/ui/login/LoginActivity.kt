@@ -407,9 +407,9 @@ class LoginActivity : UenLoadingActivity() {
                 findViewById<LinearLayout>(R.id.llPasswordLogin)?.show()
                 findViewById<LinearLayout>(R.id.llAccountLogin)?.hide()
                 findViewById<LinearLayout>(R.id.llVeriCodeLogin)?.hide()
+                loginFlag = "1"
                 // Switching modes clears the mode's input fields so old input is not reused.
                 et_pwd_pwd?.setText("")
-                loginFlag = "1"
                 dialog.dismiss()
             }
             view.findViewById<TextView>(R.id.tvAccountLogin).click {
@@ -417,9 +417,9 @@ class LoginActivity : UenLoadingActivity() {
                 findViewById<LinearLayout>(R.id.llPasswordLogin)?.hide()
                 findViewById<LinearLayout>(R.id.llAccountLogin)?.show()
                 findViewById<LinearLayout>(R.id.llVeriCodeLogin)?.hide()
+                loginFlag = "2"
                 et_account_account?.setText("")
                 et_account_pwd?.setText("")
-                loginFlag = "2"
                 dialog.dismiss()
             }
             view.findViewById<TextView>(R.id.tvVeriCodeLogin).click {
@@ -427,9 +427,9 @@ class LoginActivity : UenLoadingActivity() {
                 findViewById<LinearLayout>(R.id.llPasswordLogin)?.hide()
                 findViewById<LinearLayout>(R.id.llAccountLogin)?.hide()
                 findViewById<LinearLayout>(R.id.llVeriCodeLogin)?.show()
+                loginFlag = "3"
                 et_code_phone?.setText("")
                 et_code_pwd?.setText("")
-                loginFlag = "3"
                 dialog.dismiss()
             }
             // 判断 登录器 是否可用，决定显示方式

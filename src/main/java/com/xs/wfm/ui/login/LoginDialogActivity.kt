@@ -1,7 +1,6 @@
 package com.xs.wfm.ui.login
 
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import com.xs.template.UenApp
@@ -29,8 +28,8 @@ class LoginDialogActivity : UenLoadingActivity() {
         return R.layout.`dialog_activity_layout`
     }
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // This dialog-styled screen cannot be dismissed by tapping outside, and the window behind
         // it is not dimmed.
         setFinishOnTouchOutside(false)

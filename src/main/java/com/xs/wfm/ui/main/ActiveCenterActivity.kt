@@ -14,9 +14,6 @@ class ActiveCenterActivity : UenLoadingActivity() {
 
     override fun initView() {
         setTitleText("活动中心", "1")
-        // Because this is on the back stack, the first Back removes the fragment and the second
-        // closes the activity.
-        supportFragmentManager.beginTransaction().replace(R.id.fl_container_active, fragment)
-                .addToBackStack(null).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.fl_container_active, fragment).commit()
     }
 }

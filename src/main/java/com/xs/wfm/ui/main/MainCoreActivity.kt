@@ -157,7 +157,7 @@ class MainCoreActivity : UenLoadingActivity() {
                     findViewById<ImageView>(R.id.iv_shop_main)?.show()
 
                 }, 1000)
-                dataCenterFragment.reload()
+                shopMallFragment.reload()
                 firstTime = 0
 
 
@@ -353,9 +353,9 @@ class MainCoreActivity : UenLoadingActivity() {
             when (lastPotion) {
                 1 -> {
                     // The fragment gets the back key first, and returning true consumes it. The
-                    // cast requires dataCenterFragment to implement FragmentKeyDown. `== true`
+                    // cast requires shopMallFragment to implement FragmentKeyDown. `== true`
                     // treats a null result as not handled.
-                    if ((dataCenterFragment as FragmentKeyDown).onFragmentKeyDown(keyCode, event) == true) {
+                    if ((shopMallFragment as FragmentKeyDown).onFragmentKeyDown(keyCode, event) == true) {
                         return true
                     }
 
@@ -374,7 +374,7 @@ class MainCoreActivity : UenLoadingActivity() {
                     }
                     return true
                 }
-                1 -> {
+                2 -> {
                     if ((dataCenterFragment as FragmentKeyDown).onFragmentKeyDown(
                             keyCode,
                             event

@@ -99,6 +99,11 @@ class SalesmanActivity : UenLoadingActivity() {
                 return false
             }
         })
+        smart_refresh.setOnRefreshListener {
+            reset()
+            viewModel.querySalesManCollect()
+            getSalesmanList()
+        }
         smart_refresh.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // With no more pages, the load-more indicator still has to be closed, or it keeps

@@ -46,10 +46,10 @@ class SalesmanViewModel : BaseViewModel() {
     }
 
     fun addSalesMan(man: AgentBusinessMan, onSuccess: () -> Unit) {
-        apiCall(block = { repoRepository.addSalesMan(man) }, onSuccess = { onSuccess() })
+        apiCall(block = { repoRepository.addSalesMan(man) }, onSuccess = { _: Any? -> onSuccess() })
     }
 
     fun unbindSalesMan(man: AgentBusinessMan, onSuccess: () -> Unit) {
-        apiCall(block = { repoRepository.unbindSalesMan(man) }, onSuccess = { onSuccess() })
+        apiCall(block = { repoRepository.unbindSalesMan(man) }, onSuccess = { _: Any? -> onSuccess() })
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -108,6 +109,12 @@ class SettingNewActivity : UenBaseActivity() {
                 )
             }
         }
+        findViewById<RelativeLayout>(R.id.rl_forget_withdraw_pwd).click {
+            startActivity<SettingOrForgetPasswordActivity>("KEY_SETTING_OR_FORGET_PASSWORD_TYPE" to 2)
+        }
+        findViewById<RelativeLayout>(R.id.rl_change_withdraw_pwd).click {
+            startActivity<SettingOrForgetPasswordActivity>("KEY_SETTING_OR_FORGET_PASSWORD_TYPE" to 3)
+        }
         findViewById<RelativeLayout>(R.id.rl_clear_cache).apply {
             click {
                 //清除本地资源
@@ -156,6 +163,7 @@ class SettingNewActivity : UenBaseActivity() {
                 settingItemList.add(ItemSettingBean(resources.getString(R.string.setting_app_version), false, "V" + AppConfig.clientVersion, false,true,false))
                 settingItemList.add(ItemSettingBean(resources.getString(R.string.setting_logout), true, null, false,false,false))
             }
+            showWithdrawPwdRows()
         }, {
             KLog.e("需要根据接口状态进行判断$it")
             // Y shows the change-money-password item and N shows the set-money-password item. Any
@@ -196,7 +204,18 @@ class SettingNewActivity : UenBaseActivity() {
                     }
                 }
             }
+            showWithdrawPwdRows()
         })
+    }
+
+    // The withdraw-password rows shown are those of settingItemList.
+    private fun showWithdrawPwdRows() = mapOf(
+        R.id.rl_set_withdraw_pwd to R.string.setting_set_money_pwd,
+        R.id.rl_forget_withdraw_pwd to R.string.setting_forget_money_pwd,
+        R.id.rl_change_withdraw_pwd to R.string.setting_change_money_pwd,
+    ).forEach { (row, title) ->
+        findViewById<View>(row).visibility =
+            if (settingItemList.any { it.settingTitle == getString(title) }) View.VISIBLE else View.GONE
     }
 
     private fun exitDialog() {

@@ -122,7 +122,7 @@ class VerifyPhoneActivity : UenLoadingActivity() {
         viewModel.changePhone.value =
             findViewById<ClearEditText>(R.id.et_code_pwd_step_two).takeTextWithOutSpace()
         viewModel.changeCode.value = findViewById<ClearEditText>(R.id.et_code_pwd).takeTextWithOutSpace()
-        if (!checkPhone(viewModel.phone.value)) {
+        if (!checkPhone(viewModel.changePhone.value)) {
             return
         }
         viewModel.changePhone({

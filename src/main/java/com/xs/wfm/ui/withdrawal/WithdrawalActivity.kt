@@ -25,6 +25,7 @@ class WithdrawalActivity : UenLoadingActivity() {
     private val repoRepository = XsApiRepository()
     private var balance: OrgAccountBalanceData? = null
     private var hasPwd = false
+    private var orgType: String? = XsConstant.AppConfig.orgType
 
     override fun bindLayout(): Int = R.layout.activity_withdrawal
 
@@ -32,18 +33,26 @@ class WithdrawalActivity : UenLoadingActivity() {
         setTitleText("提现")
         apiCall(block = { repoRepository.getOrgAccountBalance() }, onSuccess = {
             balance = it
-            tv_withdraw_available.text = "可提现金额：¥${AmountUtil.formatAmountWithComma(it?.availableBalance.plain())}"
-            tv_withdraw_tips.text = "单笔提现金额${minAmount()}-${maxAmount()}元" +
-                    if (it?.invoiceFlag == "1") "，提现需开具发票" else ""
+            showBalance()
+        })
+        apiCall(showLoading = false, block = { repoRepository.queryAgentBasicInfo() }, onSuccess = {
+            orgType = it?.orgType
+            showBalance()
         })
         apiCall(showLoading = false, block = { repoRepository.isWithDrawPwd() }, onSuccess = { hasPwd = it == "Y" })
         tv_withdraw_all.click { et_withdraw_amount.setText(balance?.availableBalance.plain()) }
         btn_withdraw.click { withdraw() }
     }
 
+    private fun showBalance() {
+        val it = balance ?: return
+        tv_withdraw_available.text = "可提现金额：¥${AmountUtil.formatAmountWithComma(it.availableBalance.plain())}"
+        tv_withdraw_tips.text = "单笔提现金额${minAmount()}-${maxAmount()}元" + if (it.invoiceFlag == "1") "，提现需开具发票" else ""
+    }
+
     private fun String?.plain() = this?.replace(",", "")?.trim().orEmpty()
 
-    private fun isCompany() = XsConstant.AppConfig.orgType == "02"
+    private fun isCompany() = orgType == "02"
 
     private fun minAmount() = (if (isCompany()) balance?.pubWithDrawMin else balance?.priWithDrawMin).plain()
 

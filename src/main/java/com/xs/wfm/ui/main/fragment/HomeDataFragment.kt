@@ -98,7 +98,7 @@ class HomeDataFragment : BaseFragment() {
 
         }
 
-        // Tabs move the activity's ViewPager instead of redrawing this fragment, so each page
+        // Tabs move the home tab's card pager instead of redrawing this fragment, so each page
         // keeps its own fixed position.
         this.view!!.findViewById<RoundTextView?>(R.id.tv_today)?.click { switchIndex(0) }
         this.view!!.findViewById<RoundTextView?>(R.id.tv_month)?.click { switchIndex(1) }
@@ -133,7 +133,7 @@ class HomeDataFragment : BaseFragment() {
     }
 
     private fun switchIndex(index: Int) {
-        activity?.findViewById<ViewPager?>(R.id.viewPager)?.setCurrentItem(index, true)
+        activity?.findViewById<ViewPager?>(R.id.mViewPager)?.setCurrentItem(index, true)
     }
 
 

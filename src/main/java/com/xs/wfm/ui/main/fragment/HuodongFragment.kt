@@ -139,6 +139,7 @@ class HuodongFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.huodongYearTv).text = "${year}年"
         // The chosen year is also kept in shared config, not just shown here.
         XsConstant.AppConfig.actDate = year
+        huodongContentFragments.filter { it.view != null }.forEach { it.requestPageIfnecessary() }
         viewModel.selectAllActivityRewardV2(year, {
             val p = it?.activityProfitAmount
             requireView().findViewById<TextView>(R.id.huodongIncomeTv).text = "¥${AmountUtil.formatAmountWithComma(p)}"

@@ -103,7 +103,7 @@ class MessageModel : BaseViewModel() {
         apiCall(
             false,
             block = { repoRepository.selectNotice() },
-            onSuccess = { onSuccess.invoke(it) }
+            onSuccess = { it: MessageCenterBean? -> onSuccess.invoke(it) }
         )
     }
 

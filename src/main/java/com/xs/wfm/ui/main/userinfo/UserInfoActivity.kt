@@ -7,6 +7,7 @@ import com.xs.template.ext.click
 import com.xs.template.ext.hide
 import com.xs.template.ext.setDrawableEnd
 import com.xs.wfm.base.UenLoadingActivity
+import com.xs.wfm.base.XsConstant
 import com.xs.wfm.ui.main.fragment.MineViewModelV2
 import com.xscashier.zs.R
 import org.jetbrains.anko.startActivity
@@ -46,6 +47,10 @@ open class UserInfoActivity : UenLoadingActivity() {
             findViewById<TextView>(R.id.tvContact)?.text = it?.busContact
             findViewById<TextView>(R.id.tvPhone)?.text = it?.busPhone
             findViewById<TextView>(R.id.tvEmail)?.text = it?.email
+            // UserDetailsActivity starts from these
+            XsConstant.AppConfig.busContact = it?.busContact
+            XsConstant.AppConfig.busPhone = it?.busPhone
+            XsConstant.AppConfig.email = it?.email
         }, {})
     }
 }

@@ -13,7 +13,7 @@ import com.xs.wfm.net.XsApiRepository
 import com.xscashier.zs.R
 import kotlinx.android.synthetic.main.activity_change_password.*
 
-/** 修改登录密码: the old password and the new one twice. */
+/** 修改登录密码: the old password (checked first) and the new one twice. */
 class ChangePasswordActivity : UenLoadingActivity() {
     private val repoRepository = XsApiRepository()
 
@@ -29,11 +29,13 @@ class ChangePasswordActivity : UenLoadingActivity() {
                 newPassword != etNewPasswordTwo.takeTextWithOutSpace() -> showToast("密码不一致", CustomToast.INFO)
                 !URegexUtils.isMatch(XsConstant.RegexRule.regex, newPassword) ->
                     showToast("密码8-20位，字母数字和符号3种组合", CustomToast.INFO)
-                else -> apiCall(block = {
-                    repoRepository.updatePasswordByUserName(ChangePasswordRequest(oldPassword, newPassword))
-                }) {
-                    showToast("修改成功", CustomToast.SUCCESS)
-                    finish()
+                else -> apiCall(block = { repoRepository.checkOldPassword(ChangePasswordRequest(oldPassword, newPassword)) }) {
+                    apiCall(block = {
+                        repoRepository.updatePasswordByUserName(ChangePasswordRequest(oldPassword, newPassword))
+                    }) {
+                        showToast("修改成功", CustomToast.SUCCESS)
+                        finish()
+                    }
                 }
             }
         }
