@@ -28,7 +28,7 @@ import java.security.MessageDigest
 class DownloadNewHelper private constructor() {
     var downloadIndex = 0
     private var downloadUtil: DownloadUtil
-    private val context get() = App.getInstance()
+    private var context = App.getInstance()
     val absolutePath = context.filesDir.absolutePath
     var destFileDir = "$absolutePath/zhuduan/webviewdownloadInfo"
     private val mHandler = MyHandler(WeakReference(this))
