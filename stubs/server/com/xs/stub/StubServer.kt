@@ -270,11 +270,17 @@ class StubServer(val port: Int = configuredPort()) {
             return 0
         }
 
-        // One certificate per JVM: the JVM's trust settings are read once, so restarts must keep it.
+        // One certificate per JVM: the JVM's trust settings are read once, so restarts must keep it. Each Robolectric
+        // sandbox loads this class anew, so the certificate is kept in a system property that they all share.
         private val certificate: HeldCertificate by lazy {
-            HeldCertificate.Builder().commonName("localhost").addSubjectAlternativeName("localhost")
-                .duration(3650, java.util.concurrent.TimeUnit.DAYS).build()
+            synchronized(System.getProperties()) {
+                System.getProperty(CERTIFICATE)?.let { return@lazy HeldCertificate.decode(it) }
+                HeldCertificate.Builder().commonName("localhost").addSubjectAlternativeName("localhost")
+                    .duration(3650, java.util.concurrent.TimeUnit.DAYS).build()
+                    .also { System.setProperty(CERTIFICATE, it.certificatePem() + it.privateKeyPkcs8Pem()) }
+            }
         }
+        private const val CERTIFICATE = "stub.server.certificate"
         private val serverCertificates by lazy { HandshakeCertificates.Builder().heldCertificate(certificate).build() }
         private val clientCertificates by lazy {
             HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()

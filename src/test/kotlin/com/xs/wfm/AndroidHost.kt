@@ -4,7 +4,14 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import com.liulishuo.filedownloader.FileDownloadList
+import com.liulishuo.filedownloader.FileDownloadMessageStation
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.MessageSnapshotGate
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow
 import com.liulishuo.filedownloader.services.FileDownloadService
+import com.liulishuo.filedownloader.util.FileDownloadHelper
+import com.xs.wfm.util.webviewUtil.DownloadNewHelper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -13,14 +20,34 @@ import java.time.Duration
 /** What Android does around the app and Robolectric leaves out, for tests and the start. */
 object AndroidHost {
 
-    /** Binds the services the app binds (FileDownloader's), as Android's activity manager would. */
+    /**
+     * Binds the services the app binds (FileDownloader's), as Android's activity manager would, in a process that
+     * starts afresh: Robolectric runs all tests in one, where FileDownloader (tasks, service connection, message
+     * queue) and DownloadNewHelper (the first App) keep what an earlier test left in statics. The service, bound in
+     * the app's own process here, must not take over the app side's message receiver.
+     */
     fun bindServices() {
         val app = RuntimeEnvironment.getApplication()
+        FileDownloadHelper.holdContext(app) // the first test's App otherwise, or none (its statics then fail to start)
+        val downloader = FileDownloader.getImpl().apply { pauseAll(); unBindService() }
+        // unbinding keeps the tasks to restart them on the next connection, as after a crash of the service
+        clear(FileDownloader::class.java, downloader, "mLostConnectedHandler", "mWaitingList")
+        clear(FileDownloadList::class.java, FileDownloadList.getImpl(), null, "mList")
+        clear(FileDownloadMessageStation::class.java, FileDownloadMessageStation.getImpl(), null, "disposingList")
+        val helper = DownloadNewHelper::class.java.getDeclaredField("instance\$delegate").apply { isAccessible = true }.get(null)
+        helper.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+            .set(helper, DownloadNewHelper::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance())
         listOf(FileDownloadService.SharedMainProcessService::class.java, FileDownloadService.SeparateProcessService::class.java).forEach {
             val intent = Intent(app, it)
             val binder = Robolectric.buildService(it, intent).create().get().onBind(intent)
             shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, it), binder)
         }
+        MessageSnapshotFlow.getImpl().setReceiver(MessageSnapshotGate())
+    }
+
+    private fun clear(type: Class<*>, owner: Any, holder: String?, list: String) {
+        val target = if (holder == null) owner else type.getDeclaredField(holder).apply { isAccessible = true }.get(owner) ?: return
+        (target.javaClass.getDeclaredField(list).apply { isAccessible = true }.get(target) as MutableList<*>).clear()
     }
 
     /** Launches an activity by [intent] as Android would. */

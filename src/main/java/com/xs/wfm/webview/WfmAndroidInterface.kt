@@ -103,7 +103,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
 
             "1002", "2004", "1003" -> {
             }
-            "1004" -> activity?.startActivity<MainCoreActivity>("page" to 2)
+            "1004" -> activity?.startActivity<MainCoreActivity>("page" to 3)
             "1005", "2001", "2003" -> {
             }
             "2006" -> {

@@ -302,7 +302,7 @@ class MineFragmentV2 : BaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             getData()
         }
     }
