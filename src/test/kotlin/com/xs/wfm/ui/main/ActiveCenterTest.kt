@@ -61,8 +61,9 @@ class ActiveCenterTest {
     @Test
     fun showsBannerIncomeAndListsPicksAYearOpensAJoinedActivityAndClosesOnBack() {
         val a = open()
-        assertTrue(AndroidHost.settle { a.lists() == listOf(listOf("新增商户奖励"), listOf("阶梯开户奖励")) })
-        assertEquals(listOf("${year}年", "¥1,280.50", "2"), listOf(R.id.huodongYearTv, R.id.huodongIncomeTv, R.id.huodongIncomeSum).map { a.text(it) })
+        val figures = { listOf(R.id.huodongYearTv, R.id.huodongIncomeTv, R.id.huodongIncomeSum).map { a.text(it) } }
+        assertTrue(AndroidHost.settle { a.lists() == listOf(listOf("新增商户奖励"), listOf("阶梯开户奖励")) && figures()[2] == "2" })
+        assertEquals(listOf("${year}年", "¥1,280.50", "2"), figures())
         assertEquals(2, a.findViewById<ViewPager>(R.id.huodongViewPager).adapter!!.count)
         val row = a.tabs()[0].requireView().findViewById<RecyclerView>(R.id.list).getChildAt(0)
         assertEquals("活动时间:${day(-10)}-${day(50)}", row.findViewById<TextView>(R.id.huodongTimeTv).text)
@@ -74,8 +75,8 @@ class ActiveCenterTest {
         val picker = ShadowDialog.getLatestDialog().window!!.decorView.all()
         picker.filterIsInstance<NumberPicker>().single().value = 0
         picker.filterIsInstance<TextView>().single { it.text == "确定" }.performClick()
-        assertTrue(AndroidHost.settle { a.lists() == listOf(listOf("-"), listOf("团队阶梯开户")) })
-        assertEquals(listOf("${year - 1}年", "¥300.00", "1"), listOf(R.id.huodongYearTv, R.id.huodongIncomeTv, R.id.huodongIncomeSum).map { a.text(it) })
+        assertTrue(AndroidHost.settle { a.lists() == listOf(listOf("-"), listOf("团队阶梯开户")) && figures()[2] == "1" })
+        assertEquals(listOf("${year - 1}年", "¥300.00", "1"), figures())
 
         a.onBackPressed()
         assertTrue(a.isFinishing)
