@@ -76,7 +76,7 @@ open class AndroidInterface(activity: BaseWebActivity) :EasyPermissions.Permissi
         if (EasyPermissions.hasPermissions(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             val bitmap = PicUtil.base64ToBitmap(JSONObject(base).get("src").toString())
 
-            val path = UFileUtil.getAppExternalDirectory(UenApp.application) + File.separator + "share" + File.separator
+            val path = UFileUtil.getAppExternalDirectory(UenApp.application) + File.separator + "share" + File.separator + "share.jpg"
             if (UImageUtils.save(bitmap, path, Bitmap.CompressFormat.JPEG)) {
                 val shareRequest = QQShareManager(activity, activity?.getString(R.string.qq_app_id))
                 shareRequest.shareImage(path, null, "", "", SharePlatform.QQ, null)

@@ -313,7 +313,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                         if (!PicUtil.checkAndroidNotBelowN()) {
                             val filePath: String =
                                 UFileUtil.getAppExternalDirectory(App.instance) + File.separator + "share"
-                            val path = filePath + File.separator
+                            val path = filePath + File.separator + "share.jpg"
                             if (UImageUtils.save(this, path, Bitmap.CompressFormat.JPEG)) {
                                 weChatShare.shareImage(
                                     path,
@@ -342,7 +342,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                     } else {
                         val filePath: String =
                             UFileUtil.getAppExternalDirectory(App.instance) + File.separator + "share"
-                        val path = filePath + File.separator
+                        val path = filePath + File.separator + "share.jpg"
                         if (UImageUtils.save(this, path, Bitmap.CompressFormat.JPEG)) {
                             weChatShare.shareImage(
                                 path,
@@ -498,7 +498,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                         if (!PicUtil.checkAndroidNotBelowN()) {
                             val filePath: String =
                                 UFileUtil.getAppExternalDirectory(App.instance) + File.separator + "share"
-                            val path = filePath + File.separator
+                            val path = filePath + File.separator + "share.jpg"
                             if (UImageUtils.save(this, path, Bitmap.CompressFormat.JPEG)) {
                                 weChatShare.shareImage(
                                     path,
@@ -527,7 +527,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                     } else {
                         val filePath: String =
                             UFileUtil.getAppExternalDirectory(App.instance) + File.separator + "share"
-                        val path = filePath + File.separator
+                        val path = filePath + File.separator + "share.jpg"
                         if (UImageUtils.save(this, path, Bitmap.CompressFormat.JPEG)) {
                             weChatShare.shareImage(
                                 path,

@@ -93,6 +93,12 @@ class ShareTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene)
         assertEquals("新品上架" to "快来看", req.message.title to req.message.description)
         assertTrue((req.message.mediaObject as WXImageObject).imagePath.startsWith("content://"))
+
+        ShadowWxApi.sent.clear()
+        ShadowWxApi.supportApi = 0x21000001 // an older WeChat gets the saved file's path
+        bridge.shareForH5(json)
+        assertTrue(AndroidHost.settle { ShadowWxApi.sent.isNotEmpty() })
+        assertTrue(java.io.File(((ShadowWxApi.sent.single() as SendMessageToWX.Req).message.mediaObject as WXImageObject).imagePath).isFile)
     }
 
     @Test

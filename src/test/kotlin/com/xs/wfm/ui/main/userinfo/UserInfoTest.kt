@@ -48,11 +48,11 @@ class UserInfoTest {
             listOf(R.id.tvOrgName, R.id.tvOrgNo, R.id.tvUserName, R.id.tvPhone, R.id.tvEmail).map { page.text(it) })
 
         val edits = listOf(
-            listOf(R.id.llContact, "", "请先填写业务联系人", "张三"),
-            listOf(R.id.llPhone, "123", "手机号输入有误", "13812345678"),
-            listOf(R.id.llEmail, "a@b", "邮箱输入有误", "zhangsan@example.cn"),
+            listOf(R.id.llContact, "", "请先填写业务联系人", "张三", R.id.tvContact),
+            listOf(R.id.llPhone, "123", "手机号输入有误", "13812345678", R.id.tvPhone),
+            listOf(R.id.llEmail, "a@b", "邮箱输入有误", "zhangsan@example.cn", R.id.tvEmail),
         )
-        edits.forEach { (row, bad, message, good) ->
+        edits.forEach { (row, bad, message, good, shown) ->
             page.findViewById<View>(row as Int).performClick()
             val details = AndroidHost.launch(shadowOf(app).nextStartedActivity)
             val field = details.findViewById<EditText>(R.id.etContent)
@@ -63,14 +63,14 @@ class UserInfoTest {
             field.setText(good as String)
             done.performClick()
             assertTrue(AndroidHost.settle { details.isFinishing })
+            info.pause().resume() // back on the info screen, which reloads the profile
+            assertTrue(AndroidHost.settle { page.text(shown as Int) == good })
         }
         // the refused inputs never reach the server
         assertEquals(3, server.requests.count { it.endpoint == "agent/updateAgentBasicInfo" })
         val saved = server.mine().profiles.first { it.orgId == "20001" }
         assertEquals(listOf("张三", "13812345678", "zhangsan@example.cn"), listOf(saved.busContact, saved.busPhone, saved.email))
 
-        info.pause().resume()
-        assertTrue(AndroidHost.settle { page.text(R.id.tvEmail) == "zhangsan@example.cn" })
         assertEquals(listOf("张三", "13812345678"), listOf(page.text(R.id.tvContact), page.text(R.id.tvPhone)))
     }
 
