@@ -300,6 +300,6 @@ class StubServer(val port: Int = configuredPort()) {
             true
         }
 
-        private fun installTrust() = check(trustInstalled)
+        fun installTrust() = check(trustInstalled)
     }
 }

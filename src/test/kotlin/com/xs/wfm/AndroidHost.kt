@@ -12,6 +12,8 @@ import com.liulishuo.filedownloader.message.MessageSnapshotFlow
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.liulishuo.filedownloader.util.FileDownloadHelper
 import com.xs.wfm.util.webviewUtil.DownloadNewHelper
+import com.xs.wfm.util.webviewUtil.DownloadUtil
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +29,9 @@ object AndroidHost {
      * the app's own process here, must not take over the app side's message receiver.
      */
     fun bindServices() {
+        idleDownloads()
+        // the screens of an earlier test are gone with its process, and so are their subscriptions
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
         FileDownloadHelper.holdContext(app) // the first test's App otherwise, or none (its statics then fail to start)
         val downloader = FileDownloader.getImpl().apply { pauseAll(); unBindService() }
@@ -43,6 +48,12 @@ object AndroidHost {
             shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, it), binder)
         }
         MessageSnapshotFlow.getImpl().setReceiver(MessageSnapshotGate())
+    }
+
+    /** Waits until no H5 package download (DownloadUtil's, which an earlier test may have started) runs. */
+    fun idleDownloads() {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (DownloadUtil.getInstance().isDownload && System.currentTimeMillis() < deadline) Thread.sleep(20)
     }
 
     private fun clear(type: Class<*>, owner: Any, holder: String?, list: String) {

@@ -3,6 +3,7 @@ package com.xs.wfm.util
 import android.os.Looper
 import android.widget.EditText
 import com.xs.stub.StubServer
+import com.xs.wfm.AndroidHost
 import com.xs.template.utils.AmountUtil
 import com.xs.template.utils.EditFormatUtil
 import com.xs.template.utils.SpHelper
@@ -70,6 +71,7 @@ class SupportRulesTest {
                 while (DownloadUtil.getInstance().isDownload && System.currentTimeMillis() < deadline) Thread.sleep(20)
             }
 
+            AndroidHost.idleDownloads()
             install("0123456789abcdef0123456789abcdef")
             assertFalse(installed.exists())
 

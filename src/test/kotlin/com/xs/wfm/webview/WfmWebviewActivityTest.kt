@@ -155,6 +155,7 @@ class WfmWebviewActivityTest {
         File(page.getExternalFilesDir(null), out.lastPathSegment!!).writeBytes(jpeg())
         shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null)
         assertTrue(AndroidHost.settle(3) { shadowOf(page.web).lastEvaluatedJavascript.startsWith(jpegCall) })
+        AndroidHost.settle(1) // the compression's work ends
 
         page.bridge.uploadPic("""{"type":"camera","imgType":"4"}""")
         val bank = shadowOf(page).nextStartedActivityForResult

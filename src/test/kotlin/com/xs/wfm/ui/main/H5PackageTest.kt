@@ -96,7 +96,7 @@ class H5PackageTest {
         }, Context.RECEIVER_NOT_EXPORTED)
 
         val main = openMain(server, 0).get()
-        assertTrue(AndroidHost.settle(30) { heard.any { it.startsWith(ConstantValue.DOWNLOAD_H5_PROGRESS_REFRECH_ACTION) } })
+        assertTrue(AndroidHost.settle(30) { heard.lastOrNull()?.startsWith(ConstantValue.DOWNLOAD_H5_PROGRESS_REFRECH_ACTION) == true })
         assertTrue(heard.toString(), heard.contains(ConstantValue.DOWNLOAD_H5_PROGRESS_ACTION + ":100"))
         assertEquals(md5, SpHelper.getString("wfm-hybrid-h5"))
         val page = main.tab<DataCenterFragment>().webView().intercept(H5UrlRouter.url(UrlEnum.AGENT_PROMOTE_ACTIVITY))!!
