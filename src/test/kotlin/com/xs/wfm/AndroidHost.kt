@@ -50,6 +50,13 @@ object AndroidHost {
         MessageSnapshotFlow.getImpl().setReceiver(MessageSnapshotGate())
     }
 
+    /** Lets the app's FileDownloader tasks end (and their unpacking), so that none outlives the test whose app it writes to. */
+    fun finishDownloads() {
+        val tasks = FileDownloadList::class.java.getDeclaredField("mList").apply { isAccessible = true }.get(FileDownloadList.getImpl()) as List<*>
+        settle(10) { tasks.isEmpty() }
+        settle(1)
+    }
+
     /** Waits until no H5 package download (DownloadUtil's, which an earlier test may have started) runs. */
     fun idleDownloads() {
         val deadline = System.currentTimeMillis() + 10_000

@@ -37,7 +37,10 @@ class SplashActivityTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        AndroidHost.finishDownloads()
+        server.shutdown()
+    }
 
     private fun start() = AndroidHost.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 

@@ -46,7 +46,10 @@ class StartupChainTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        AndroidHost.finishDownloads()
+        server.shutdown()
+    }
 
     private fun signIn(overDueTime: Long): Token = server.state.issueTokens(server.state.user("agent01")!!).also {
         listOf("token" to it.accessToken, "refresh_token" to it.refreshToken, "socope" to it.scope, "overDueTime" to overDueTime)

@@ -43,7 +43,10 @@ class SettingsTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        AndroidHost.finishDownloads()
+        server.shutdown()
+    }
 
     /** Lets the tap guard (500 ms a view) pass. */
     private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
