@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.liulishuo.filedownloader.FileDownloadList
 import com.liulishuo.filedownloader.FileDownloadMessageStation
 import com.liulishuo.filedownloader.FileDownloader
@@ -67,6 +68,10 @@ object AndroidHost {
         val target = if (holder == null) owner else type.getDeclaredField(holder).apply { isAccessible = true }.get(owner) ?: return
         (target.javaClass.getDeclaredField(list).apply { isAccessible = true }.get(target) as MutableList<*>).clear()
     }
+
+    /** Forgets the roots that FileProvider keeps in a static: each test has files dirs of its own. */
+    fun clearFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     /** Launches an activity by [intent] as Android would. */
     fun launch(intent: Intent): Activity {

@@ -1,11 +1,19 @@
 package com.xs.template.config
 
-/** The session and client details of the running app, kept in memory. */
+import com.xs.template.utils.SpHelper
+
+/** The session and client details of the running app; the signed-in user is the one login saved in [SpHelper]. */
 object AppConfig {
     var accessToken: String = ""
-    var userId: String = ""
-    var userName: String = ""
-    var userPhone: String = ""
+    var userId: String
+        get() = SpHelper.getString("KEY_USERID")
+        set(value) = SpHelper.saveValue("KEY_USERID", value)
+    var userName: String
+        get() = SpHelper.getString("user_name")
+        set(value) = SpHelper.saveValue("user_name", value)
+    var userPhone: String
+        get() = SpHelper.getString("user_phone")
+        set(value) = SpHelper.saveValue("user_phone", value)
     var appKey: String = ""
     var clientName: String = ""
     var clientVersion: String = ""

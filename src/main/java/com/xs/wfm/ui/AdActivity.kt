@@ -301,7 +301,8 @@ class AdActivity : UenLoadingActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        // Falls back to normal login.
+        // Falls back to normal login, without one-key login.
+        UenOneKeyLoginManager.isAvailable = false
         startActivity<LoginActivity>()
         finish()
     }

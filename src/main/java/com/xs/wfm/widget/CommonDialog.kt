@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
 import androidx.annotation.StyleRes
 
@@ -15,10 +16,11 @@ class CommonDialog @JvmOverloads constructor(
     isCancelable: Boolean = true,
     canceledTouchOutside: Boolean = true
 ) : Dialog(context, theme) {
-    private val root: View = LayoutInflater.from(context).inflate(layout, null)
+    // inflated against a parent, so that the root keeps its layout_width and layout_height
+    private val root: View = LayoutInflater.from(context).inflate(layout, FrameLayout(context), false)
 
     init {
-        setContentView(root)
+        setContentView(root, root.layoutParams)
         setCancelable(isCancelable)
         setCanceledOnTouchOutside(canceledTouchOutside)
     }

@@ -10,6 +10,7 @@ import com.xs.stub.StubServer
 import com.xs.wfm.AndroidHost
 import com.xs.wfm.bean.AdvertisingBean
 import com.xs.wfm.ui.login.LoginActivity
+import com.xs.wfm.ui.login.Ui
 import com.xs.wfm.ui.login.onekey.UenOneKeyLoginManager
 import com.xs.wfm.ui.login.onekey.VideoLoginActivity
 import com.xs.wfm.ui.main.MainCoreActivity
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AdActivityTest {
@@ -95,6 +97,9 @@ class AdActivityTest {
         skipped.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(LoginActivity::class.java.name, next())
         assertTrue(skipped.isFinishing)
+        val login = AndroidHost.launch(Intent(app, LoginActivity::class.java)) // offers no one-key login
+        Ui.tap(login, R.id.tv_other_login_methods)
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvOneClickLogin).visibility)
     }
 
     @Test

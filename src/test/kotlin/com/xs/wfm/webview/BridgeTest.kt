@@ -1,14 +1,17 @@
 package com.xs.wfm.webview
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.view.KeyEvent
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.xs.template.bean.WebEvent
-import com.xs.template.config.AppConfig
+import com.xs.stub.StubServer
+import com.xs.template.utils.SpHelper
 import com.xs.wfm.AndroidHost
 import com.xs.wfm.base.XsConstant
 import com.xs.wfm.bean.HuoDongEntered
+import com.xs.wfm.ui.login.Ui
 import com.xs.wfm.ui.main.MainCoreActivity
 import com.xs.wfm.ui.merchants.BusinessInformationActivity
 import com.xscashier.zs.R
@@ -45,7 +48,10 @@ class BridgeTest {
         bridge.jumpToNative("""{"id":"1001"}""")
         next().let { assertEquals(MainCoreActivity::class.java.name, it.component?.className); assertEquals(0, it.getIntExtra("page", -1)) }
         bridge.jumpToNative("""{"id":"1004"}""")
-        assertEquals(3, next().getIntExtra("page", -1)) // the mine tab
+        next().let { // a new main screen, on the mine tab
+            assertEquals(3, it.getIntExtra("page", -1))
+            assertEquals(ActivityInfo.LAUNCH_MULTIPLE, app.packageManager.getActivityInfo(it.component!!, 0).launchMode)
+        }
         bridge.jumpToNative("""{"id":"2006","type":"P","status":"01","shopId":88}""")
         next().let {
             assertEquals(BusinessInformationActivity::class.java.name, it.component?.className)
@@ -61,12 +67,18 @@ class BridgeTest {
 
     @Test
     fun infoCallsAnswerWithTheSignedInUser() {
-        AppConfig.accessToken = "tok-1"; AppConfig.userId = "u9"; AppConfig.userName = "李四"; AppConfig.userPhone = "13800000009"
-        assertEquals("tok-1", JSONObject(bridge.getAppTokenJson()).getJSONObject("address").getString("token"))
+        val server = StubServer().start()
+        try {
+            AndroidHost.bindServices()
+            assertEquals(MainCoreActivity::class.java.name, Ui.passwordLogin("13800000001", "Abc123456"))
+        } finally {
+            server.shutdown()
+        }
+        assertEquals(SpHelper.getString("token"), JSONObject(bridge.getAppTokenJson()).getJSONObject("address").getString("token"))
         val user = JSONObject(bridge.getUserInfo()).getJSONObject("address")
-        assertEquals(listOf("u9", "李四", "13800000009"), listOf("userId", "userName", "userPhone").map { user.getString(it) })
+        assertEquals(listOf("10001", "13800000001"), listOf("userId", "userPhone").map { user.getString(it) })
         assertEquals("Android", JSONObject(bridge.getClientInfo()).getJSONObject("address").getString("clientType"))
-        assertEquals("13800000009", bridge.getUserName())
+        assertEquals("13800000001", bridge.getUserName())
         XsConstant.AppConfig.mLocation.setCity(null)
         assertEquals("", bridge.getCity())
     }

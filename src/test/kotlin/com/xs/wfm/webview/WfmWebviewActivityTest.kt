@@ -51,8 +51,7 @@ class WfmWebviewActivityTest {
     @Before
     fun host() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        // FileProvider caches its roots statically, and each Robolectric test has its own files dir
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        AndroidHost.clearFileProviderRoots()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 

@@ -272,12 +272,12 @@ class AuthViewModel : ViewModel() {
 
     //查询实名认证
     fun fetch(onSuccess: () -> Unit) {
-        // Every field is overwritten with the server's values, nulls included, so local edits are
-        // lost.
+        // Every field but the page type is overwritten with the server's values, nulls included,
+        // so local edits are lost; the page type stays when the saved record has none.
         apiCall(block = {
             repoRepository.queryRealNameInfo()
         }, onSuccess = {
-            pageType.value = it?.accountType
+            pageType.value = it?.accountType ?: pageType.value
             it?.imgInfos?.forEach {
                 // An image with a null type is skipped, and unknown types are ignored. The codes
                 // match those sent by realNameAuth: 3 licence, 4 front, 5 back, 11 hand-held, 12

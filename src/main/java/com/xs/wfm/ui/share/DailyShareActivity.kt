@@ -105,6 +105,7 @@ class DailyShareActivity : UenLoadingActivity() {
 
     private fun initListener() {
         smart_refresh?.setOnLoadMoreListener {
+            requestPoster()
         }
     }
 

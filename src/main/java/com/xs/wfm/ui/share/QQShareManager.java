@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import androidx.core.content.FileProvider;
+
 import com.xs.wfm.base.App;
+
+import java.io.File;
 
 /**
  * Shares to QQ by launching the QQ app with an explicit Intent. Of these methods, only shareText
- * starts anything.
+ * and the shareImage that takes a saved image's path start anything.
  */
 public class QQShareManager implements IShare {
 
@@ -60,6 +64,13 @@ public class QQShareManager implements IShare {
 
     //分享图片
     public boolean shareImage(String resUri, Bitmap currentImageIcon, String subject, String content, SharePlatform sharePlatform, ShareResultListener shareResultListener) {
+        // The saved image at resUri goes to QQ through the app's FileProvider, as shareText hands text.
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(resUri)));
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.setComponent(new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity"));
+        App.Companion.getInstance().startActivity(shareIntent);
         return true;
     }
 

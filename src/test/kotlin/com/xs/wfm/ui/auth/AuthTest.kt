@@ -87,6 +87,7 @@ class AuthTest {
         assertEquals("00", XsConstant.AppConfig.checkStatus)
         server.mine().profiles.first { it.orgId == "20002" }.run { assertEquals("00" to "1", checkStatus to settleCard) }
         assertEquals("6222021234567890128", server.wallet().cards["20002"]!!.get("cardNo").asString)
+        assertEquals("1", server.wallet().realNames["20002"]!!.get("accountType")?.asString) // the screen's own, with no saved record
 
         val shown = open<AuthActivityV2>("auth_status" to "00")
         assertTrue(settle { shown.text(R.id.et_real_name) == "李明" && shown.text(R.id.et_id_address) == "浙江省杭州市西湖区" })

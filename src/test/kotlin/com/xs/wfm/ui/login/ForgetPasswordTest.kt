@@ -34,7 +34,9 @@ class ForgetPasswordTest {
         assertTrue(Ui.toastSays("短信验证码发送成功"))
         Ui.idle(1000)
         assertTrue(step1.findViewById<TextView>(R.id.tvRecviedCode).text.endsWith(" s重新获取"))
+        assertEquals(Ui.grey, Ui.look(step1.findViewById(R.id.tv_next)))
         type(step1, R.id.etScanCode, "000000")
+        assertEquals(Ui.blue, Ui.look(step1.findViewById(R.id.tv_next)))
         tap(step1, R.id.tv_next)
         assertTrue(Ui.toastSays("验证码错误或已失效"))
         val code = server.state.smsCode("13800000002", "100011")!!

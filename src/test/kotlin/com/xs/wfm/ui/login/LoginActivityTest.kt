@@ -3,6 +3,7 @@ package com.xs.wfm.ui.login
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -41,6 +42,10 @@ internal object Ui {
     fun tap(d: Dialog, id: Int) = tap(d.findViewById<View>(id))
     fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
     fun toastSays(s: String) = AndroidHost.settle { ShadowToast.getTextOfLatestToast() == s }
+    /** The colour a button shows now: blue when enabled, grey when not. */
+    fun look(v: View) = (v.background.current as ColorDrawable).color
+    val blue = 0xFF2B7EFF.toInt()
+    val grey = 0xFF8A8A8A.toInt()
     fun started(): Intent? = if (AndroidHost.settle { shadowOf(app).peekNextStartedActivity() != null }) shadowOf(app).nextStartedActivity else null
     fun startedName() = started()?.component?.className
     fun login() = AndroidHost.launch(Intent(app, LoginActivity::class.java))
@@ -85,8 +90,10 @@ class LoginActivityTest {
         val login = a.findViewById<TextView>(R.id.tv_login)
         assertEquals("138 0000 0001", a.findViewById<EditText>(R.id.et_pwd_phone).text.toString())
         assertFalse(login.isEnabled)
+        assertEquals(Ui.grey, Ui.look(login))
         Ui.type(a, R.id.et_pwd_pwd, "Abc123456")
         assertTrue(login.isEnabled)
+        assertEquals(Ui.blue, Ui.look(login))
         Ui.tap(login)
         assertEquals("请先阅读并同意《用户协议》和《隐私政策》", ShadowToast.getTextOfLatestToast())
         Ui.tap(a, R.id.llWrapContext)
@@ -136,9 +143,13 @@ class LoginActivityTest {
         val d = ShadowDialog.getLatestDialog()
         assertEquals("", SpHelper.getString("user_phone"))
         assertFalse(d.findViewById<View>(R.id.btnBind).isEnabled)
+        assertEquals(Ui.grey, Ui.look(d.findViewById(R.id.btnBind)))
         d.findViewById<EditText>(R.id.et_phone_login).setText("13900000003")
         Ui.tap(d, R.id.tvSendCode)
         assertTrue(AndroidHost.settle { server.state.smsCode("13900000003", "100030") != null })
+        val send = d.findViewById<TextView>(R.id.tvSendCode)
+        assertTrue(AndroidHost.settle { !send.isEnabled })
+        assertEquals(0xFFB8B8B8.toInt(), send.currentTextColor) // grey while counting down
         d.findViewById<EditText>(R.id.et_phone_code).setText(server.state.smsCode("13900000003", "100030"))
         Ui.tap(d, R.id.btnBind)
         assertEquals(main, Ui.startedName())

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.graphics.Bitmap
+import android.net.Uri
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
@@ -20,12 +22,14 @@ import com.xs.stub.StubServer
 import com.xs.wfm.AndroidHost
 import com.xs.wfm.bean.ShopIdRequest
 import com.xs.wfm.bean.TerminalBindBean
+import com.xs.wfm.ui.bill.WalletHost
 import com.xs.wfm.ui.main.WebTabsTest.Companion.signIn
 import com.xs.wfm.webview.WfmAndroidInterface
 import com.xs.wfm.webview.WfmWebviewActivity
 import com.xscashier.zs.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,6 +68,7 @@ class ShareTest {
     fun setUp() {
         server.start()
         ShadowWxApi.sent.clear()
+        AndroidHost.clearFileProviderRoots()
     }
 
     @After
@@ -71,10 +76,8 @@ class ShareTest {
 
     @Test
     fun aPageSharesAnImageToWeChatOnceItIsInstalled() {
-        val page = AndroidHost.launch(Intent(app, WfmWebviewActivity::class.java).putExtra("url", "https://localhost/wfm-hybrid-h5/portal/#/dailyShare/share"))
-        val bridge = shadowOf(page.window.decorView.find()).getJavascriptInterface("android") as WfmAndroidInterface
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val json = """{"type":"wx","title":"新品上架","subtitle":"快来看","src":"data:image/png;base64,${Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)}"}"""
+        val bridge = bridge()
+        val json = """{"type":"wx","title":"新品上架","subtitle":"快来看","src":"$png"}"""
 
         bridge.shareForH5(json)
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast())
@@ -104,10 +107,14 @@ class ShareTest {
     @Test
     fun qqGetsTheTextAndTheDailySharePagesOpenEachOther() {
         signIn(server)
-        val daily = AndroidHost.launch(Intent(app, DailyShareActivity::class.java)) as DailyShareActivity
-        QQShareManager(daily, "qq").shareText("", "每日分享", "今天也要加油", SharePlatform.QQ, null)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        bridge().sharePhotoQQ("""{"src":"$png"}""")
         val qq = shadowOf(app).nextStartedActivity
-        assertEquals("com.tencent.mobileqq.activity.JumpActivity" to "今天也要加油", qq.component?.className to qq.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("com.tencent.mobileqq.activity.JumpActivity", qq.component?.className)
+        val image = qq.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertTrue(app.contentResolver.openInputStream(image)!!.readBytes().isNotEmpty()) // the saved image (left open: closing fails on JDK 17)
+
+        val daily = AndroidHost.launch(Intent(app, DailyShareActivity::class.java)) as DailyShareActivity
 
         val tabs = daily.findViewById<TabLayout>(R.id.tabLayout)
         tabs.getTabAt(2)!!.select()
@@ -115,6 +122,9 @@ class ShareTest {
         val grid = daily.findViewById<RecyclerView>(R.id.rv_poster_icon)
         assertEquals(10, grid.adapter!!.itemCount)
         grid.measure(0, 0); grid.layout(0, 0, 1080, 4000)
+        val refresh = daily.findViewById<View>(R.id.smart_refresh).apply { measure(0, 0); layout(0, 0, 1080, 20000) }
+        WalletHost.drag(refresh, -600f) // load more: its spinner stops
+        assertFalse(SmartRefreshLayout::class.java.getDeclaredField("loading").apply { isAccessible = true }.getBoolean(refresh))
         grid.getChildAt(0).performClick()
         assertEquals(ShareDetailsActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         daily.findViewById<TextView>(R.id.template_title_right).performClick()
@@ -127,6 +137,12 @@ class ShareTest {
         PosterViewModel().devBindRecQuery(ShopIdRequest("")) { binds = it }
         assertTrue(AndroidHost.settle { binds == null })
     }
+
+    private val png = ByteArrayOutputStream().also { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        .let { "data:image/png;base64," + Base64.encodeToString(it.toByteArray(), Base64.NO_WRAP) }
+
+    private fun bridge() = AndroidHost.launch(Intent(app, WfmWebviewActivity::class.java).putExtra("url", "https://localhost/wfm-hybrid-h5/portal/#/dailyShare/share"))
+        .let { shadowOf(it.window.decorView.find()).getJavascriptInterface("android") as WfmAndroidInterface }
 
     private fun View.find(): WebView = this as? WebView
         ?: (this as ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { runCatching { g.getChildAt(it).find() }.getOrNull() } }
