@@ -1,26 +1,17 @@
-// Stand-in for Shanyan one-key login SDK (a sign-in service): the auth page, a full-screen dialog built from ShanYanUIConfig.
+// Stand-in for Shanyan one-key login SDK (a sign-in service): the auth page, a full-screen dialog that shows the app's
+// ShanYanUIConfig (the masked number, the login button, the app's custom views) and nothing of its own.
 package com.chuanglan.shanyan_sdk
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.graphics.Typeface
-import android.net.Uri
-import android.text.SpannableStringBuilder
-import android.text.Spanned
-import android.text.TextPaint
-import android.text.method.LinkMovementMethod
-import android.text.style.ClickableSpan
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.RelativeLayout.LayoutParams
 import android.widget.TextView
-import android.widget.Toast
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig
 import org.json.JSONObject
 
@@ -34,22 +25,13 @@ internal class AuthPage(
 ) : Dialog(owner, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen) {
     private val c = config.b
     private val loading = ProgressBar(owner)
-    private var checked = c.privacyChecked
 
     init {
         val root = RelativeLayout(owner)
         root.background = c.background
         root.addView(text(maskedNumber, c.numberSize, c.numberColor).apply { if (c.numberBold) setTypeface(typeface, Typeface.BOLD) }, bottom(c.numberBottom))
-        root.addView(text("本机号码认证服务", c.sloganSize, c.sloganColor), bottom(c.sloganBottom))
         val login = text(c.loginText, c.loginSize, c.loginColor).apply { gravity = Gravity.CENTER; background = c.loginBackground }
         root.addView(login, bottom(c.loginBottom, if (c.loginWidth > 0) dp(c.loginWidth) else LayoutParams.MATCH_PARENT, dp(45)))
-        val check = ImageView(owner).apply { setImageDrawable(if (checked) c.checkedImg else c.uncheckedImg) }
-        check.setOnClickListener { checked = !checked; check.setImageDrawable(if (checked) c.checkedImg else c.uncheckedImg) }
-        val privacy = text("", c.privacySize, c.privacyBaseColor).apply { text = privacyText(); movementMethod = LinkMovementMethod.getInstance() }
-        root.addView(LinearLayout(owner).apply {
-            addView(check, LinearLayout.LayoutParams(dp(c.checkW), dp(c.checkH)))
-            addView(privacy)
-        }, bottom(c.privacyBottom, LayoutParams.MATCH_PARENT))
         c.customViews.forEach { cv ->
             (cv.view.parent as? ViewGroup)?.removeView(cv.view)
             root.addView(cv.view)
@@ -58,10 +40,6 @@ internal class AuthPage(
         loading.visibility = View.GONE
         root.addView(loading, LayoutParams(-2, -2).apply { addRule(RelativeLayout.CENTER_IN_PARENT) })
         login.setOnClickListener {
-            if (!checked) {
-                c.privacyToast?.show() ?: Toast.makeText(owner, "请勾选协议", Toast.LENGTH_SHORT).show()
-                return@setOnClickListener
-            }
             loading.visibility = View.VISIBLE
             onResult(1000, JSONObject().put("token", token).toString())
             if (autoFinish) dismiss()
@@ -84,23 +62,4 @@ internal class AuthPage(
             leftMargin = dp(16)
             rightMargin = dp(16)
         }
-
-    private fun privacyText(): CharSequence {
-        val t = c.privacyText
-        val names = listOf("认证服务条款" to null) + c.clauses
-        val sb = SpannableStringBuilder(t[0])
-        names.forEachIndexed { i, (name, url) ->
-            if (name.isEmpty()) return@forEachIndexed
-            val start = sb.length
-            sb.append("《$name》")
-            sb.setSpan(object : ClickableSpan() {
-                override fun onClick(widget: View) {
-                    if (url != null) runCatching { owner.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
-                }
-                override fun updateDrawState(ds: TextPaint) { ds.color = c.privacyClauseColor }
-            }, start, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            sb.append(t.getOrElse(i + 1) { "" })
-        }
-        return sb.append(t[4])
-    }
 }

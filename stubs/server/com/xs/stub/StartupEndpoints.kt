@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, used by tests and the start command: the startup area's endpoints and files.
+// Stand-in for the app's backend, used by tests and the start command: the files of the startup area.
 // The startup chain's endpoints are core (StubServer); here the files it downloads are made at start from their
 // sources: each H5 package zips stubs/server/h5/<appName>/ (its MD5 goes into the version record), the update APK
 // is an unsigned package naming the offered version, each ad image a small PNG.
@@ -12,8 +12,6 @@ import java.security.MessageDigest
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import javax.imageio.ImageIO
-
-internal fun StubServer.startupEndpoints(): Map<String, Endpoint> = emptyMap()
 
 /** Puts the H5 packages, the update APK and the ad images under their /static/ URL paths. */
 internal fun StubState.publishStartupFiles() {

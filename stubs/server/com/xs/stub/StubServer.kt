@@ -43,8 +43,6 @@ class StubCall(val request: RecordedRequest, val body: JsonObject, private val s
 class StubServer(val port: Int = configuredPort()) {
     val state: StubState = StubState.fromSeed()
     val requests: MutableList<StubRequest> = CopyOnWriteArrayList()
-    /** Client side: trusts the stand-in's certificate (for tests that build their own OkHttpClient). */
-    val handshakeCertificates: HandshakeCertificates get() = clientCertificates
 
     private var server: MockWebServer? = null
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
@@ -54,8 +52,8 @@ class StubServer(val port: Int = configuredPort()) {
      * (<Area>Endpoints.kt, a StubServer extension answering from its own state, see [StubState.area]).
      */
     private val endpoints: Map<String, Endpoint> by lazy {
-        coreEndpoints + startupEndpoints() + loginEndpoints() + homeEndpoints() + mineEndpoints() +
-            webEndpoints() + shopEndpoints() + walletEndpoints() + salesmanEndpoints()
+        coreEndpoints + loginEndpoints() + homeEndpoints() + mineEndpoints() + shopEndpoints() + walletEndpoints() +
+            salesmanEndpoints()
     }
 
     private val coreEndpoints: Map<String, Endpoint> = mapOf(

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, used by tests and the start command: the JUnit listener that makes the JVM trust it.
 package com.xs.stub
 
 import org.junit.runner.Description

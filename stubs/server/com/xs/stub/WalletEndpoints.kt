@@ -6,7 +6,6 @@ package com.xs.stub
 
 import com.google.gson.JsonObject
 import java.math.BigDecimal
-import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
@@ -59,16 +58,6 @@ private val PHONE = Regex("1\\d{10}")
 private fun money(v: BigDecimal) = "%,.2f".format(Locale.US, v)
 private fun num(s: String?) = s.orEmpty().replace(",", "").toBigDecimalOrNull() ?: BigDecimal.ZERO
 private fun dashes(date: String) = date.trim().replace(".", "-")
-
-/** GB 11643 check digit. */
-private fun idNoValid(id: String): Boolean {
-    if (!id.matches(Regex("\\d{17}[\\dX]"))) return false
-    val sum = id.take(17).mapIndexed { i, c -> (c - '0') * ((1 shl (17 - i)) % 11) }.sum()
-    return "10X98765432"[sum % 11] == id[17]
-}
-
-private fun luhn(no: String) = no.matches(Regex("\\d{12,19}")) &&
-    no.reversed().mapIndexed { i, c -> (c - '0').let { if (i % 2 == 1) (it * 2).let { d -> if (d > 9) d - 9 else d } else it } }.sum() % 10 == 0
 
 private fun StubCall.query(name: String) = request.requestUrl?.queryParameter(name).orEmpty()
 
@@ -147,9 +136,7 @@ private fun StubServer.realNameAuth(call: StubCall): String {
     val body = call.body
     val idNo = body.s("cerNo")
     if (body.s("userRealName").isBlank()) fail("请填写真实姓名")
-    if (!idNoValid(idNo)) fail("身份证号码有误")
     wallet().documents.firstOrNull { it.idNo == idNo }?.let { if (it.idName != body.s("userRealName")) fail("姓名与身份证号码不一致") }
-    if (runCatching { LocalDate.parse(body.s("certValidation")) < LocalDate.now() }.getOrDefault(true)) fail("身份证已过期或失效日期有误")
     if (!PHONE.matches(body.s("mobile"))) fail("银行预留手机号格式有误")
     val images = body.types("imgInfos", "imageType")
     val personal = body.s("accountType") != "0"
@@ -157,8 +144,6 @@ private fun StubServer.realNameAuth(call: StubCall): String {
     val p = mine().profile(call.user)
     if (personal) {
         val bank = bankOf(body.s("cardNo"))
-        if (!luhn(body.s("cardNo"))) fail("卡号有误")
-        if (bank.cardType != "DC") fail("结算卡仅支持借记卡")
         wallet().cards[p.orgId] = card(body.s("userRealName"), body.s("cardNo"), bank, body.s("mobile"))
         p.settleCard = "1"
     }
@@ -176,7 +161,6 @@ private fun card(name: String, cardNo: String, bank: WalletBank, mobile: String)
 private fun StubServer.companyAuth(call: StubCall): String {
     val body = call.body
     val name = body.s("busLicName")
-    if (!body.s("busLicNum").matches(Regex("[0-9A-HJ-NPQRTUWXY]{18}"))) fail("统一社会信用代码格式有误")
     if (!PHONE.matches(body.s("reservedMobile"))) fail("银行预留手机号格式有误")
     val registered = wallet().documents.firstOrNull { it.kind == "licence" && it.busLicNum == body.s("busLicNum") }
     val (status, reason) = when {
@@ -239,8 +223,6 @@ internal fun StubServer.walletEndpoints(): Map<String, Endpoint> = mapOf(
         val name = wallet().realNames[p.orgId]?.s("userRealName") ?: fail("请先完成实名认证")
         val cardNo = str("cardNo")
         val bank = bankOf(cardNo)
-        if (!luhn(cardNo)) fail("卡号有误")
-        if (bank.cardType != "DC") fail("结算卡仅支持借记卡")
         if (wallet().branches.none { it.bankNo == str("bankNo") && it.parentBankNo == bank.parentBankNo }) fail("请选择开户支行")
         if (!PHONE.matches(str("reservedMobile"))) fail("银行预留手机号格式有误")
         wallet().cards[p.orgId] = card(name, cardNo, bank, str("reservedMobile"))

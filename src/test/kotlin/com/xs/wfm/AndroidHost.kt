@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.core.content.FileProvider
 import com.liulishuo.filedownloader.FileDownloadList
 import com.liulishuo.filedownloader.FileDownloadMessageStation
@@ -12,11 +15,17 @@ import com.liulishuo.filedownloader.MessageSnapshotGate
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.liulishuo.filedownloader.util.FileDownloadHelper
+import com.xs.stub.StubServer
+import com.xs.stub.User
+import com.xs.template.config.AppConfig
+import com.xs.template.utils.SpHelper
+import com.xs.wfm.base.XsConstant
 import com.xs.wfm.util.webviewUtil.DownloadNewHelper
 import com.xs.wfm.util.webviewUtil.DownloadUtil
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -31,7 +40,8 @@ object AndroidHost {
      */
     fun bindServices() {
         idleDownloads()
-        // the screens of an earlier test are gone with its process, and so are their subscriptions
+        started.clear() // the screens of an earlier test are gone with its process
+        // and so are their subscriptions
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
         FileDownloadHelper.holdContext(app) // the first test's App otherwise, or none (its statics then fail to start)
@@ -73,12 +83,38 @@ object AndroidHost {
     fun clearFileProviderRoots() =
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
-    /** Launches an activity by [intent] as Android would. */
-    fun launch(intent: Intent): Activity {
+    private val started = mutableListOf<ActivityController<*>>()
+
+    /** Starts the activity of [intent] as Android would, up to its first frame; [closeAll] ends what was started. */
+    fun <T : Activity> start(intent: Intent): ActivityController<T> {
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup().also { started += it; shadowOf(Looper.getMainLooper()).idle() }
     }
+
+    /** Launches an activity by [intent] as Android would. */
+    fun launch(intent: Intent): Activity = start<Activity>(intent).get()
+
+    /** Ends the screens a test started, so that none stays subscribed to EventBus for the next test. */
+    fun closeAll() {
+        started.forEach { runCatching { it.pause().stop().destroy() } }
+        started.clear()
+    }
+
+    /** Signs [name] in the way the app is after login: tokens issued; phone, id, role and level saved; the switch from fetch. */
+    fun signIn(server: StubServer, name: String = "13800000001"): User {
+        val user = server.state.user(name)!!
+        val token = server.state.issueTokens(user)
+        AppConfig.accessToken = token.accessToken
+        listOf("token" to token.accessToken, "refresh_token" to token.refreshToken, "socope" to token.scope, "user_phone" to user.userName,
+            "login_role" to user.role, "login_orgLv" to user.orgLvl, "KEY_USERID" to user.userId).forEach { (k, v) -> SpHelper.saveValue(k, v) }
+        XsConstant.AppConfig.mallShowSwitch = server.state.config.mallShowSwitch
+        return user
+    }
+
+    /** The WebView in [view]'s tree. */
+    fun webViewIn(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webViewIn(g.getChildAt(it)) } }
 
     /** Runs the main looper while background work (network, timers) goes on, until [done] holds or [seconds] pass. */
     fun settle(seconds: Long = 10, done: () -> Boolean = { false }): Boolean {

@@ -1,4 +1,5 @@
-// Stand-in for Shanyan one-key login SDK (a sign-in service): the look of the auth page (offsets in dp, sizes in sp).
+// Stand-in for Shanyan one-key login SDK (a sign-in service): the look of the auth page (offsets in dp, sizes in sp);
+// what the auth page does not show is taken and left.
 package com.chuanglan.shanyan_sdk.tool
 
 import android.graphics.Color
@@ -16,9 +17,6 @@ class ShanYanUIConfig private constructor(internal val b: Builder) {
         internal var numberSize = 18
         internal var numberBold = false
         internal var numberBottom = 300
-        internal var sloganBottom = 270
-        internal var sloganSize = 10
-        internal var sloganColor = Color.GRAY
         internal var loginBottom = 200
         internal var loginText = "本机号码一键登录"
         internal var loginSize = 15
@@ -26,18 +24,6 @@ class ShanYanUIConfig private constructor(internal val b: Builder) {
         internal var loginWidth = 0
         internal var loginBackground: Drawable? = null
         internal val customViews = mutableListOf<CustomView>()
-        internal var privacyBaseColor = Color.GRAY
-        internal var privacyClauseColor = Color.BLUE
-        internal var privacyChecked = false
-        internal var privacyBottom = 30
-        internal var privacySize = 10
-        internal val clauses = arrayListOf<Pair<String, String?>>()
-        internal var privacyText = arrayOf("同意", "和", "、", "", "")
-        internal var checkW = 15
-        internal var checkH = 15
-        internal var checkedImg: Drawable? = null
-        internal var uncheckedImg: Drawable? = null
-        internal var privacyToast: Toast? = null
 
         fun setAuthBGImgPath(drawable: Drawable?) = apply { background = drawable }
         fun setAuthNavHidden(hidden: Boolean) = this
@@ -49,10 +35,10 @@ class ShanYanUIConfig private constructor(internal val b: Builder) {
         fun setNumberColor(color: Int) = apply { numberColor = color }
         fun setNumberSize(size: Int) = apply { numberSize = size }
         fun setNumberBold(bold: Boolean) = apply { numberBold = bold }
-        fun setSloganOffsetBottomY(y: Int) = apply { sloganBottom = y }
+        fun setSloganOffsetBottomY(y: Int) = this
         fun setSloganOffsetX(x: Int) = this
-        fun setSloganTextSize(size: Int) = apply { sloganSize = size }
-        fun setSloganTextColor(color: Int) = apply { sloganColor = color }
+        fun setSloganTextSize(size: Int) = this
+        fun setSloganTextColor(color: Int) = this
         fun setLogBtnOffsetBottomY(y: Int) = apply { loginBottom = y }
         fun setLogBtnText(text: String) = apply { loginText = text }
         fun setLogBtnTextSize(size: Int) = apply { loginSize = size }
@@ -61,29 +47,23 @@ class ShanYanUIConfig private constructor(internal val b: Builder) {
         fun setLogBtnImgPath(drawable: Drawable?) = apply { loginBackground = drawable }
         fun addCustomView(view: View, isFinish: Boolean, type: Boolean, listener: ShanYanCustomInterface?) =
             apply { customViews += CustomView(view, isFinish, listener) }
-        fun setAppPrivacyColor(baseColor: Int, clauseColor: Int) = apply { privacyBaseColor = baseColor; privacyClauseColor = clauseColor }
+        fun setAppPrivacyColor(baseColor: Int, clauseColor: Int) = this
         fun setPrivacySmhHidden(hidden: Boolean) = this
-        fun setPrivacyState(checked: Boolean) = apply { privacyChecked = checked }
+        fun setPrivacyState(checked: Boolean) = this
         fun setPrivacyOffsetX(x: Int) = this
-        fun setPrivacyOffsetBottomY(y: Int) = apply { privacyBottom = y }
-        fun setPrivacyTextSize(size: Int) = apply { privacySize = size }
+        fun setPrivacyOffsetBottomY(y: Int) = this
+        fun setPrivacyTextSize(size: Int) = this
         fun setPrivacyOffsetGravityLeft(left: Boolean) = this
-        fun setAppPrivacyOne(name: String?, url: String?) = apply { clause(0, name, url) }
-        fun setAppPrivacyTwo(name: String?, url: String?) = apply { clause(1, name, url) }
+        fun setAppPrivacyOne(name: String?, url: String?) = this
+        fun setAppPrivacyTwo(name: String?, url: String?) = this
         fun setcheckBoxOffsetXY(x: Int, y: Int) = this
-        fun setCheckBoxWH(width: Int, height: Int) = apply { checkW = width; checkH = height }
+        fun setCheckBoxWH(width: Int, height: Int) = this
         fun setCheckBoxMargin(left: Int, top: Int, right: Int, bottom: Int) = this
-        fun setPrivacyText(s1: String?, s2: String?, s3: String?, s4: String?, s5: String?) =
-            apply { privacyText = arrayOf(s1 ?: "", s2 ?: "", s3 ?: "", s4 ?: "", s5 ?: "") }
-        fun setUncheckedImgPath(drawable: Drawable?) = apply { uncheckedImg = drawable }
-        fun setCheckedImgPath(drawable: Drawable?) = apply { checkedImg = drawable }
+        fun setPrivacyText(s1: String?, s2: String?, s3: String?, s4: String?, s5: String?) = this
+        fun setUncheckedImgPath(drawable: Drawable?) = this
+        fun setCheckedImgPath(drawable: Drawable?) = this
         fun setOperatorPrivacyAtLast(atLast: Boolean) = this
-        fun setPrivacyCustomToast(toast: Toast?) = apply { privacyToast = toast }
+        fun setPrivacyCustomToast(toast: Toast?) = this
         fun build() = ShanYanUIConfig(this)
-
-        private fun clause(index: Int, name: String?, url: String?) {
-            while (clauses.size <= index) clauses += "" to null
-            clauses[index] = (name ?: "") to url
-        }
     }
 }

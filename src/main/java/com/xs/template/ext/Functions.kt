@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.annotation.ColorRes
-import kotlin.concurrent.thread
 
 fun takeColor(context: Context, @ColorRes id: Int): Int = context.takeColor(id)
 
@@ -20,8 +19,3 @@ fun hideKeyboard(view: View?) {
 }
 
 fun checkPhone(phone: String?): Boolean = phone.checkPhone()
-
-/** Runs [block] on a thread of its own. */
-fun doInBackground(block: () -> Unit) {
-    thread { block() }
-}

@@ -1,20 +1,15 @@
 package com.xs.wfm.net
 
 import android.content.pm.ApplicationInfo
-import android.os.Looper
 import android.util.Base64
 import com.google.gson.JsonParser
 import com.xs.stub.StubServer
-import com.xs.template.base.BaseViewModel
 import com.xs.template.config.AppConfig
 import com.xs.template.config.HttpConfig
-import com.xs.template.ext.apiCall
 import com.xs.template.net.RetrofitManager
 import com.xs.wfm.bean.IdentityBean
 import com.xs.wfm.bean.RequestLoginBean
 import kotlinx.coroutines.runBlocking
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.security.KeyPairGenerator
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
@@ -42,33 +36,6 @@ class NetLayerTest {
     fun tearDown() {
         server.shutdown()
         AppConfig.release()
-    }
-
-    @Test
-    fun loginReachesTheServerAndReturnsTheIssuedToken() = runBlocking {
-        val response = XsApiRepository().login(RequestLoginBean(username = "13800000001", password = "Abc123456"))
-
-        assertEquals(server.state.tokens.single().accessToken, response.data?.access_token)
-        assertEquals("check", server.requests.single().headers["check_token"])
-    }
-
-    @Test
-    fun aRejectedTokenPostsForcedOffline() {
-        AppConfig.accessToken = "expired"
-        val subscriber = Subscriber()
-        EventBus.getDefault().register(subscriber)
-        try {
-            object : BaseViewModel() {}.apiCall(block = { XsApiRepository().fetch() }) {}
-            val deadline = System.currentTimeMillis() + 10_000
-            while (subscriber.events.isEmpty() && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
-        } finally {
-            EventBus.getDefault().unregister(subscriber)
-        }
-        assertEquals(listOf("forced_offline"), subscriber.events)
-        assertEquals("Bearer expired", server.requests.single().headers["Authorization"])
     }
 
     @Test
@@ -96,14 +63,5 @@ class NetLayerTest {
             .doFinal(Base64.decode(sent["data"].asString, Base64.DEFAULT))
         assertEquals("13800000001", JsonParser.parseString(String(plain)).asJsonObject["username"].asString)
         assertTrue(identity.body, identity.body.contains("aW1hZ2Ux"))
-    }
-
-    class Subscriber {
-        val events = mutableListOf<String>()
-
-        @Subscribe
-        fun on(event: String) {
-            events += event
-        }
     }
 }

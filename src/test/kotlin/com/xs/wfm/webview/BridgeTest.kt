@@ -3,8 +3,6 @@ package com.xs.wfm.webview
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.view.KeyEvent
-import android.view.ViewGroup
-import android.webkit.WebView
 import com.xs.template.bean.WebEvent
 import com.xs.stub.StubServer
 import com.xs.template.utils.SpHelper
@@ -36,11 +34,9 @@ class BridgeTest {
     private val controller = Robolectric.buildActivity(WfmWebviewActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), WfmWebviewActivity::class.java).putExtra("url", "https://localhost/wfm-hybrid-h5/portal/#/home")).setup()
     private val page = controller.get()
-    private val web = find(page.findViewById<ViewGroup>(R.id.llContainer))!!
+    private val web = AndroidHost.webViewIn(page.findViewById(R.id.llContainer))!!
     private val bridge = shadowOf(web).getJavascriptInterface("android") as WfmAndroidInterface
 
-    private fun find(v: android.view.View): WebView? = v as? WebView
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
     private fun next() = shadowOf(app).nextStartedActivity
 
     @Test

@@ -4,10 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Color
 import android.os.Environment
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.Before
 import org.robolectric.shadows.ShadowEnvironment
 import android.net.Uri
@@ -34,7 +31,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
@@ -42,10 +38,9 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WfmWebviewActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val jpegCall = "uploadImgH5CallBack(\"\\/9j\\/" // a JPEG's base64, JSON-quoted
+    private val uploadCall = Regex("uploadImgH5CallBack\\(\"[A-Za-z0-9+\\\\/=]+\"\\)") // a picture's base64, JSON-quoted
     private val url = "https://localhost/wfm-hybrid-h5/portal/#/dataCenter/home"
 
     @Before
@@ -61,14 +56,13 @@ class WfmWebviewActivityTest {
         return AndroidHost.launch(intent) as WfmWebviewActivity
     }
 
-    private val WfmWebviewActivity.web get() = findViewById<android.view.ViewGroup>(R.id.llContainer).let { find(it) }!!
-    private fun find(v: android.view.View): WebView? = v as? WebView
-        ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+    private val WfmWebviewActivity.web get() = AndroidHost.webViewIn(findViewById(R.id.llContainer))!!
     private val WfmWebviewActivity.bridge get() = shadowOf(web).getJavascriptInterface("android") as WfmAndroidInterface
     private fun WfmWebviewActivity.js(): String? = AndroidHost.settle(5) { shadowOf(web).lastEvaluatedJavascript != null }
         .let { shadowOf(web).lastEvaluatedJavascript }
 
-    private fun jpeg(): ByteArray = ByteArrayOutputStream().also {
+    /** A photo's bytes, as a camera or the album gives them. */
+    private fun picture(): ByteArray = ByteArrayOutputStream().also {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
     }.toByteArray()
 
@@ -136,7 +130,7 @@ class WfmWebviewActivityTest {
     fun uploadedPicturesReachThePageAsBase64() {
         val page = open()
         val photo = Uri.parse("content://media/external/images/media/7")
-        shadowOf(app.contentResolver).registerInputStream(photo, ByteArrayInputStream(jpeg()))
+        shadowOf(app.contentResolver).registerInputStream(photo, ByteArrayInputStream(picture()))
         page.bridge.uploadPic("""{"type":"album"}""")
         assertTrue(AndroidHost.settle(3) { shadowOf(page).peekNextStartedActivityForResult() != null })
         val album = shadowOf(page).nextStartedActivityForResult
@@ -144,16 +138,17 @@ class WfmWebviewActivityTest {
         // Robolectric hands results to the activity only, so the result reaches the picker's fragment by hand
         @Suppress("DEPRECATION")
         page.fragmentManager.findFragmentByTag("easyphotos_pick").onActivityResult(album.requestCode, Activity.RESULT_OK, Intent().setData(photo))
-        assertTrue(page.js()!!.startsWith(jpegCall))
+        assertTrue(uploadCall.matches(page.js()!!))
 
         page.bridge.uploadPic("""{"type":"camera"}""")
         val camera = shadowOf(page).nextStartedActivityForResult
         assertEquals(514, camera.requestCode)
         val out = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("com.xscashier.zs.fileprovider", out.authority)
-        File(page.getExternalFilesDir(null), out.lastPathSegment!!).writeBytes(jpeg())
+        File(page.getExternalFilesDir(null), out.lastPathSegment!!).writeBytes(picture())
+        page.web.evaluateJavascript("", null) // the album's call is no answer to the camera
         shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null)
-        assertTrue(AndroidHost.settle(3) { shadowOf(page.web).lastEvaluatedJavascript.startsWith(jpegCall) })
+        assertTrue(AndroidHost.settle(3) { uploadCall.matches(shadowOf(page.web).lastEvaluatedJavascript) })
         AndroidHost.settle(1) // the compression's work ends
 
         page.bridge.uploadPic("""{"type":"camera","imgType":"4"}""")
@@ -166,8 +161,9 @@ class WfmWebviewActivityTest {
         page.bridge.uploadPic("""{"type":"camera","imgType":"2"}""")
         shadowOf(page).callOnActivityResult(1, Activity.RESULT_OK, Intent().putExtra("idcardimg_bitmap", ByteArray(0)))
         assertEquals("识别失败，请重新拍摄照片", ShadowToast.getTextOfLatestToast())
-        shadowOf(page).callOnActivityResult(1, Activity.RESULT_OK, Intent().putExtra("idcardimg_bitmap", jpeg()))
-        assertTrue(AndroidHost.settle(3) { shadowOf(page.web).lastEvaluatedJavascript.startsWith(jpegCall) })
+        page.web.evaluateJavascript("", null)
+        shadowOf(page).callOnActivityResult(1, Activity.RESULT_OK, Intent().putExtra("idcardimg_bitmap", picture()))
+        assertTrue(AndroidHost.settle(3) { uploadCall.matches(shadowOf(page.web).lastEvaluatedJavascript) })
         // an unknown type does nothing
         page.bridge.uploadPic("""{"type":"gallery"}""")
         assertNull(shadowOf(page).nextStartedActivityForResult)

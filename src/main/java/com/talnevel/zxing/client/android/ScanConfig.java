@@ -23,11 +23,6 @@ public class ScanConfig implements Serializable {
 	}
 
 	public ScanType getScanType() { return scanType; }
-	public int getCornerColor() { return cornerColor; }
-	public int getMaskColor() { return maskColor; }
-	public int getResultColor() { return resultColor; }
-	public int getLaserResId() { return laserResId; }
-	public boolean isPlayBeep() { return playBeep; }
 	public String getPromptText() { return promptText; }
 
 	public static class Builder {

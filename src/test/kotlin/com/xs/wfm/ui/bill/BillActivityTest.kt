@@ -15,7 +15,7 @@ import com.xs.wfm.ui.auth.AuthActivityV2
 import com.xs.wfm.ui.auth.BusinessAuthActivityV2
 import com.xs.wfm.ui.bill.WalletHost.drag
 import com.xs.wfm.ui.bill.WalletHost.open
-import com.xs.wfm.ui.bill.WalletHost.signIn
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.ui.bill.WalletHost.tap
 import com.xs.wfm.ui.bill.WalletHost.text
 import com.xs.wfm.ui.merchants.SettlementAccountInfoActivity

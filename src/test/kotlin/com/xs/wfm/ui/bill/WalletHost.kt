@@ -10,25 +10,14 @@ import android.view.View
 import android.widget.TextView
 import com.talnevel.camera.BankCardCameraActivity
 import com.talnevel.camera.CameraResult
-import com.xs.stub.StubServer
-import com.xs.template.config.AppConfig
-import com.xs.template.utils.SpHelper
 import com.xs.wfm.AndroidHost
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** What the wallet tests do around the app: sign in as after login, open screens, take photos, pull lists. */
+/** What the wallet tests do around the app: open screens, take photos, pull lists. */
 object WalletHost {
-    /** Signs [name] in the way LoginViewModel leaves the app after login. */
-    fun signIn(server: StubServer, name: String) {
-        val user = server.state.user(name)!!
-        AppConfig.accessToken = server.state.issueTokens(user).accessToken
-        SpHelper.saveValue("token", AppConfig.accessToken)
-        SpHelper.saveValue("login_role", user.role)
-    }
-
     inline fun <reified T : Activity> open(vararg extras: Pair<String, java.io.Serializable?>): T =
         AndroidHost.launch(Intent(RuntimeEnvironment.getApplication(), T::class.java).apply {
             extras.forEach { (k, v) -> putExtra(k, v) }

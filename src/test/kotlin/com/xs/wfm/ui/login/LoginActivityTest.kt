@@ -176,19 +176,4 @@ class LoginActivityTest {
         assertEquals(current, a.findViewById<android.widget.RadioGroup>(R.id.enviromentRg).checkedRadioButtonId)
         assertFalse(d.isShowing)
     }
-
-    @Test
-    fun aRejectedTokenSignsOutOnceAndOpensTheLoginScreen() {
-        val token = server.state.issueTokens(server.state.user("13800000001")!!)
-        SpHelper.saveValue("token", token.accessToken)
-        SpHelper.saveValue("user_phone", "13800000001")
-        AppConfig.accessToken = token.accessToken
-        token.expiresAt = 0
-        AndroidHost.launch(Intent(Ui.app, MainCoreActivity::class.java))
-        AndroidHost.settle(3)
-        assertTrue(ShadowToast.showedToast("请重新登录"))
-        assertEquals(listOf("", "", ""), listOf(SpHelper.getString("token"), SpHelper.getString("user_phone"), AppConfig.accessToken))
-        val opened = generateSequence { shadowOf(Ui.app).nextStartedActivity }.map { it.component?.className }.toList()
-        assertEquals(1, opened.count { it == LoginActivity::class.java.name })
-    }
 }

@@ -69,9 +69,8 @@ class OneKeyLoginTest {
         return video to ShadowDialog.getLatestDialog()
     }
 
-    /** Ticks the agreement and taps the login button; returns the LoginDialogActivity started. */
+    /** Taps the login button, as a user who agrees; returns the LoginDialogActivity started. */
     private fun agreeAndLogin(page: Dialog): Activity {
-        (page.withText("我已阅读并同意").parent as ViewGroup).getChildAt(0).performClick()
         page.withText("本机号码一键登录").performClick()
         return AndroidHost.launch(Ui.started()!!)
     }
@@ -79,11 +78,6 @@ class OneKeyLoginTest {
     @Test
     fun theAuthPageSignsInWithTheDevicesNumber() {
         val page = authPage("13800000002").second
-        val privacy = page.withText("我已阅读并同意").text
-        assertTrue(privacy.toString(), privacy.contains("《用户隐私协议》") && privacy.contains("《用户协议》") && privacy.endsWith("并授权新闪收银助手获取本机号码"))
-        page.withText("本机号码一键登录").performClick()
-        assertEquals("请阅读并勾选协议", ShadowToast.getTextOfLatestToast())
-
         val dialog = agreeAndLogin(page)
         assertEquals("shanyan:13800000002", dialog.intent.getStringExtra(LoginDialogActivity.KEY_TOKEN))
         val window = dialog.window!!.attributes

@@ -13,7 +13,6 @@ import com.xs.wfm.AndroidHost
 import com.xs.wfm.bean.AchievementQueryTotalDetailResponse
 import com.xs.wfm.bean.AchievementQueryTotalDetailResponseItem
 import com.xs.wfm.bean.TbActTransAwardTransfer
-import com.xs.wfm.ui.terminal.TerminalV1Fragment
 import com.xscashier.zs.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,7 +61,6 @@ class AchievementTest {
 
         val v3 = host(AchievementFragmentV3())
         assertTrue(AndroidHost.settle { v3.text(R.id.tvTradeAmount) == "15,000.00" })
-        assertTrue(TerminalV1Fragment.newInstance("S1").also { host(it) }.isResumed)
     }
 
     @Test

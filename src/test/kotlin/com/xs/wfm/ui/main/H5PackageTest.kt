@@ -15,7 +15,7 @@ import com.xs.wfm.base.H5UrlRouter
 import com.xs.wfm.base.UrlEnum
 import com.xs.wfm.base.XsConstant.ConstantValue
 import com.xs.wfm.ui.main.WebTabsTest.Companion.openMain
-import com.xs.wfm.ui.main.WebTabsTest.Companion.signIn
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.ui.main.WebTabsTest.Companion.tab
 import com.xs.wfm.ui.main.WebTabsTest.Companion.webView
 import com.xs.wfm.ui.main.fragment.DataCenterFragment

@@ -17,9 +17,7 @@ import com.xs.wfm.base.UrlEnum
 import com.xs.wfm.base.XsConstant
 import com.xs.wfm.ui.bill.BillActivity
 import com.xs.wfm.ui.main.MainCoreActivityTest.Companion.openMain
-import com.xs.wfm.ui.main.MainCoreActivityTest.Companion.signIn
-import com.xs.wfm.ui.main.MainCoreActivityTest.Companion.start
-import com.xs.wfm.ui.main.MainCoreActivityTest.Companion.closeAll
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.ui.main.WebTabsTest.Companion.tab
 import com.xs.wfm.ui.main.fragment.HomeDataFragment
 import com.xs.wfm.ui.main.fragment.HomeFragmentV2
@@ -57,7 +55,7 @@ class HomeFragmentTest {
     @After
     fun tearDown() {
         server.shutdown()
-        closeAll()
+        AndroidHost.closeAll()
     }
 
     @Test
@@ -149,7 +147,7 @@ class HomeFragmentTest {
         server.state.user("agent02")!!.orgLvl = "2"
         server.home().menus.removeIf { it.menuName == "团队活动" }
         signIn(server, "agent02")
-        val main = start(MainCoreActivity::class.java)
+        val main = AndroidHost.start<MainCoreActivity>(Intent(app, MainCoreActivity::class.java))
         val home = main.get().tab<HomeFragmentV2>().requireView()
         assertTrue(AndroidHost.settle { names(home).isNotEmpty() })
         assertEquals(MENUS.take(10), names(home))
@@ -162,7 +160,7 @@ class HomeFragmentTest {
         assertTrue(AndroidHost.settle { listOf(R.id.tv_message_count, R.id.noticeLayout).all { home.findViewById<View>(it).visibility == View.GONE } })
     }
 
-    private fun launch(type: Class<out Activity>) = start(type).get()
+    private fun launch(type: Class<out Activity>) = AndroidHost.launch(Intent(app, type))
 
     private fun opened(type: Class<out Activity>, url: String? = null): Intent {
         val intent = shadowOf(app).nextStartedActivity

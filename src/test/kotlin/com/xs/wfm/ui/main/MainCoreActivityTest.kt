@@ -1,16 +1,14 @@
 package com.xs.wfm.ui.main
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.xs.stub.StubServer
-import com.xs.template.config.AppConfig
 import com.xs.template.utils.SpHelper
 import com.xs.wfm.AndroidHost
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.base.XsConstant
 import com.xs.wfm.ui.login.LoginActivity
 import com.xs.wfm.ui.main.WebTabsTest.Companion.tab
@@ -25,9 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -45,7 +41,7 @@ class MainCoreActivityTest {
     @After
     fun tearDown() {
         server.shutdown()
-        closeAll()
+        AndroidHost.closeAll()
         XsConstant.AppConfig.mallShowSwitch = null
     }
 
@@ -124,34 +120,11 @@ class MainCoreActivityTest {
         tabs.map { main.findViewById<TextView>(it) }.filter { (it.parent as View).visibility == View.VISIBLE }.map { it.text.toString() }
 
     companion object {
-        /** Signs [name] in the way the app is after login: the token issued, role and level stored, the switch from fetch. */
-        fun signIn(server: StubServer, name: String) {
-            val user = server.state.user(name)!!
-            val token = server.state.issueTokens(user)
-            AppConfig.accessToken = token.accessToken
-            SpHelper.saveValue("token", token.accessToken)
-            SpHelper.saveValue("login_role", user.role)
-            SpHelper.saveValue("login_orgLv", user.orgLvl)
-            XsConstant.AppConfig.mallShowSwitch = server.state.config.mallShowSwitch
-        }
-
         /** Opens the main screen as LoginViewModel.fetch and WfmAndroidInterface do. */
         fun openMain(vararg extras: Pair<String, Int>): MainCoreActivity {
             val intent = Intent(RuntimeEnvironment.getApplication(), MainCoreActivity::class.java)
             extras.forEach { (k, v) -> intent.putExtra(k, v) }
-            return start(MainCoreActivity::class.java, intent).get()
-        }
-
-        private val started = mutableListOf<ActivityController<*>>()
-
-        /** Starts [type] by [intent] as Android would, up to its first frame; [closeAll] destroys what was started. */
-        fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), type)): ActivityController<T> =
-            Robolectric.buildActivity(type, intent).setup().also { started += it; shadowOf(Looper.getMainLooper()).idle() }
-
-        /** Ends the screens a test started, so none stays subscribed to EventBus for the next test. */
-        fun closeAll() {
-            started.forEach { runCatching { it.pause().stop().destroy() } }
-            started.clear()
+            return AndroidHost.launch(intent) as MainCoreActivity
         }
     }
 }

@@ -12,9 +12,7 @@ import com.xs.stub.HomeNotice
 import com.xs.stub.StubServer
 import com.xs.stub.home
 import com.xs.wfm.AndroidHost
-import com.xs.wfm.ui.main.MainCoreActivityTest.Companion.closeAll
-import com.xs.wfm.ui.main.MainCoreActivityTest.Companion.signIn
-import com.xs.wfm.ui.main.MainCoreActivityTest.Companion.start
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.ui.main.fragment.MessageCenterActivity
 import com.xs.wfm.ui.main.fragment.MessageDetailsActivity
 import com.xscashier.zs.R
@@ -44,7 +42,7 @@ class MessageCenterTest {
     @After
     fun tearDown() {
         server.shutdown()
-        closeAll()
+        AndroidHost.closeAll()
     }
 
     @Test
@@ -86,7 +84,7 @@ class MessageCenterTest {
         assertEquals(View.GONE, center.findViewById<View>(R.id.rv_message).visibility)
     }
 
-    private fun launch(type: Class<out Activity>, intent: Intent = Intent(app, type)) = start(type, intent).get()
+    private fun launch(type: Class<out Activity>, intent: Intent = Intent(app, type)) = AndroidHost.launch(intent)
 
     /** Pulls the list down (refresh) or up (load more) by [dy], from the end of the list it is at. */
     private fun pull(center: Activity, rv: RecyclerView, dy: Float) {

@@ -9,11 +9,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.xs.stub.StubServer
-import com.xs.stub.User
 import com.xs.stub.home
 import com.xs.template.config.AppConfig
-import com.xs.template.utils.SpHelper
 import com.xs.wfm.AndroidHost
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.base.H5UrlRouter
 import com.xs.wfm.base.UrlEnum
 import com.xs.wfm.base.XsConstant
@@ -140,22 +139,5 @@ class MineFragmentTest {
         assertEquals(0, main.findViewById<RecyclerView>(R.id.rv_mine).adapter!!.itemCount)
         assertEquals(SalesmanUserInfoActivity::class.java.name, main.open(R.id.rl_mine_user)?.component?.className)
         assertTrue(server.requests.none { it.endpoint == "agent/queryAgentRate" })
-    }
-
-    companion object {
-        /** Signs [name] in the way the app is after login (LoginViewModel): token, phone and role stored. */
-        fun signIn(server: StubServer, name: String): User {
-            val user = server.state.user(name)!!
-            val token = server.state.issueTokens(user)
-            AppConfig.accessToken = token.accessToken
-            SpHelper.saveValue("token", token.accessToken)
-            SpHelper.saveValue("refresh_token", token.refreshToken)
-            SpHelper.saveValue("socope", token.scope)
-            SpHelper.saveValue("user_phone", user.userName)
-            SpHelper.saveValue("login_role", user.role)
-            SpHelper.saveValue("login_orgLv", user.orgLvl)
-            SpHelper.saveValue("KEY_USERID", user.userId)
-            return user
-        }
     }
 }

@@ -5,12 +5,10 @@ import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import com.xs.stub.StubServer
 import com.xs.template.config.AppConfig
-import com.xs.template.utils.SpHelper
 import com.xs.wfm.AndroidHost
 import com.xs.wfm.base.H5UrlRouter
 import com.xs.wfm.base.UrlEnum
@@ -26,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -122,25 +119,12 @@ class WebTabsTest {
 
         /** Opens the main screen on tab [page], signed in as an agent the way the app is after login. */
         fun openMain(server: StubServer, page: Int): ActivityController<MainCoreActivity> {
-            signIn(server)
-            val intent = Intent(RuntimeEnvironment.getApplication(), MainCoreActivity::class.java).putExtra("page", page)
-            return Robolectric.buildActivity(MainCoreActivity::class.java, intent).setup().also { idle() }
-        }
-
-        fun signIn(server: StubServer) {
-            val token = server.state.issueTokens(server.state.user("13800000001")!!)
-            AppConfig.accessToken = token.accessToken
-            SpHelper.saveValue("token", token.accessToken)
-            SpHelper.saveValue("refresh_token", token.refreshToken)
-            SpHelper.saveValue("user_phone", "13800000001")
-            SpHelper.saveValue("login_role", "0")
+            AndroidHost.signIn(server)
+            return AndroidHost.start(Intent(RuntimeEnvironment.getApplication(), MainCoreActivity::class.java).putExtra("page", page))
         }
 
         inline fun <reified T : Fragment> MainCoreActivity.tab(): T = supportFragmentManager.fragments.filterIsInstance<T>().first()
 
-        fun Fragment.webView(): WebView = requireView().find() ?: error("no WebView")
-
-        private fun View.find(): WebView? = this as? WebView
-            ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find() } }
+        fun Fragment.webView(): WebView = AndroidHost.webViewIn(requireView()) ?: error("no WebView")
     }
 }

@@ -12,7 +12,7 @@ import com.xs.wfm.AndroidHost
 import com.xs.wfm.base.H5UrlRouter
 import com.xs.wfm.base.UrlEnum
 import com.xs.wfm.ui.SplashActivity
-import com.xs.wfm.ui.main.MineFragmentTest.Companion.signIn
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.ui.setting.password.ChangePasswordActivity
 import com.xscashier.zs.R
 import org.junit.After

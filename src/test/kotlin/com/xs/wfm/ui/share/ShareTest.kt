@@ -9,8 +9,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.util.Base64
 import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -23,7 +21,7 @@ import com.xs.wfm.AndroidHost
 import com.xs.wfm.bean.ShopIdRequest
 import com.xs.wfm.bean.TerminalBindBean
 import com.xs.wfm.ui.bill.WalletHost
-import com.xs.wfm.ui.main.WebTabsTest.Companion.signIn
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.webview.WfmAndroidInterface
 import com.xs.wfm.webview.WfmWebviewActivity
 import com.xscashier.zs.R
@@ -142,8 +140,5 @@ class ShareTest {
         .let { "data:image/png;base64," + Base64.encodeToString(it.toByteArray(), Base64.NO_WRAP) }
 
     private fun bridge() = AndroidHost.launch(Intent(app, WfmWebviewActivity::class.java).putExtra("url", "https://localhost/wfm-hybrid-h5/portal/#/dailyShare/share"))
-        .let { shadowOf(it.window.decorView.find()).getJavascriptInterface("android") as WfmAndroidInterface }
-
-    private fun View.find(): WebView = this as? WebView
-        ?: (this as ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { runCatching { g.getChildAt(it).find() }.getOrNull() } }
+        .let { shadowOf(AndroidHost.webViewIn(it.window.decorView)).getJavascriptInterface("android") as WfmAndroidInterface }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xs.stub.StubServer
 import com.xs.stub.mine
 import com.xs.wfm.AndroidHost
-import com.xs.wfm.ui.main.MineFragmentTest.Companion.signIn
+import com.xs.wfm.AndroidHost.signIn
 import com.xscashier.zs.R
 import org.junit.After
 import org.junit.Assert.assertEquals
