@@ -10,12 +10,12 @@ import com.xs.stub.StubServer
 import com.xs.stub.mine
 import com.xs.stub.wallet
 import com.xs.wfm.AndroidHost.settle
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.bean.CheckCorporateCardBean
 import com.xs.wfm.ui.auth.AuthActivityV2
 import com.xs.wfm.ui.auth.BusinessAuthActivityV2
 import com.xs.wfm.ui.bill.WalletHost.drag
 import com.xs.wfm.ui.bill.WalletHost.open
-import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.ui.bill.WalletHost.tap
 import com.xs.wfm.ui.bill.WalletHost.text
 import com.xs.wfm.ui.merchants.SettlementAccountInfoActivity

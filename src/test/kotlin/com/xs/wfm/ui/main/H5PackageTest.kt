@@ -11,11 +11,11 @@ import android.webkit.WebView
 import com.xs.stub.StubServer
 import com.xs.template.utils.SpHelper
 import com.xs.wfm.AndroidHost
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.base.H5UrlRouter
 import com.xs.wfm.base.UrlEnum
 import com.xs.wfm.base.XsConstant.ConstantValue
 import com.xs.wfm.ui.main.WebTabsTest.Companion.openMain
-import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.ui.main.WebTabsTest.Companion.tab
 import com.xs.wfm.ui.main.WebTabsTest.Companion.webView
 import com.xs.wfm.ui.main.fragment.DataCenterFragment

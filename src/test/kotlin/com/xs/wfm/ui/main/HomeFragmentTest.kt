@@ -12,12 +12,12 @@ import com.xs.stub.StubServer
 import com.xs.stub.home
 import com.xs.template.utils.SpHelper
 import com.xs.wfm.AndroidHost
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.base.H5UrlRouter
 import com.xs.wfm.base.UrlEnum
 import com.xs.wfm.base.XsConstant
 import com.xs.wfm.ui.bill.BillActivity
 import com.xs.wfm.ui.main.MainCoreActivityTest.Companion.openMain
-import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.ui.main.WebTabsTest.Companion.tab
 import com.xs.wfm.ui.main.fragment.HomeDataFragment
 import com.xs.wfm.ui.main.fragment.HomeFragmentV2

@@ -7,11 +7,11 @@ import android.widget.EditText
 import com.xs.stub.StubServer
 import com.xs.stub.mine
 import com.xs.wfm.AndroidHost
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.AndroidHost.settle
 import com.xs.wfm.bean.CheckCorporateCardBean
 import com.xs.wfm.ui.agent.CommitStatusActivity
 import com.xs.wfm.ui.bill.WalletHost.open
-import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.ui.bill.WalletHost.text
 import com.xscashier.zs.R
 import org.junit.After

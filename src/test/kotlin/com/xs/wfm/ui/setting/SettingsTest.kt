@@ -9,10 +9,10 @@ import com.xs.stub.StubServer
 import com.xs.stub.mine
 import com.xs.template.utils.SpHelper
 import com.xs.wfm.AndroidHost
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.base.H5UrlRouter
 import com.xs.wfm.base.UrlEnum
 import com.xs.wfm.ui.SplashActivity
-import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.ui.setting.password.ChangePasswordActivity
 import com.xscashier.zs.R
 import org.junit.After

@@ -18,10 +18,10 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.xs.stub.StubServer
 import com.xs.wfm.AndroidHost
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.bean.ShopIdRequest
 import com.xs.wfm.bean.TerminalBindBean
 import com.xs.wfm.ui.bill.WalletHost
-import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.webview.WfmAndroidInterface
 import com.xs.wfm.webview.WfmWebviewActivity
 import com.xscashier.zs.R

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xs.stub.StubServer
 import com.xs.stub.mine
 import com.xs.wfm.AndroidHost
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.AndroidHost.settle
 import com.xs.wfm.ui.bill.BillActivity
 import com.xs.wfm.ui.bill.WalletHost.open
-import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.ui.bill.WalletHost.tap
 import com.xs.wfm.ui.bill.WalletHost.text
 import com.xscashier.zs.R

@@ -9,9 +9,9 @@ import android.view.View
 import android.widget.TextView
 import com.xs.stub.StubServer
 import com.xs.wfm.AndroidHost
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.base.H5UrlRouter
 import com.xs.wfm.base.UrlEnum
-import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.webview.WfmWebviewActivity
 import com.xscashier.zs.R
 import org.junit.After

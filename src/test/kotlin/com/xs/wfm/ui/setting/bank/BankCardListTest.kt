@@ -7,9 +7,9 @@ import com.xs.stub.StubServer
 import com.xs.stub.mine
 import com.xs.stub.wallet
 import com.xs.wfm.AndroidHost.settle
+import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.ui.bill.WalletHost.open
 import com.xs.wfm.ui.bill.WalletHost.photograph
-import com.xs.wfm.AndroidHost.signIn
 import com.xs.wfm.ui.bill.WalletHost.text
 import com.xscashier.zs.R
 import org.junit.After
