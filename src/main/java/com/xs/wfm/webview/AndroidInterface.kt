@@ -122,7 +122,7 @@ open class AndroidInterface(activity: BaseWebActivity) :EasyPermissions.Permissi
     @JavascriptInterface
     open fun getUserInfo(): String {
         val res=gson.toJson(WebBaseBean(
-                address = WebUserInfo(AppConfig.userId, AppConfig.userName, AppConfig.userPhone)
+                address = WebUserInfo(AppConfig.userId, XsConstant.AppConfig.userName, AppConfig.userPhone)
         ))
         return res
     }

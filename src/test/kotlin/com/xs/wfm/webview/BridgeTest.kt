@@ -67,12 +67,16 @@ class BridgeTest {
         try {
             AndroidHost.bindServices()
             assertEquals(MainCoreActivity::class.java.name, Ui.passwordLogin("13800000001", "Abc123456"))
+            XsConstant.AppConfig.userName = null // an earlier test's user
+            AndroidHost.launch(Intent(app, MainCoreActivity::class.java)) // home fetches the user's profile
+            AndroidHost.settle { XsConstant.AppConfig.userName != null }
         } finally {
+            AndroidHost.closeAll()
             server.shutdown()
         }
         assertEquals(SpHelper.getString("token"), JSONObject(bridge.getAppTokenJson()).getJSONObject("address").getString("token"))
         val user = JSONObject(bridge.getUserInfo()).getJSONObject("address")
-        assertEquals(listOf("10001", "13800000001"), listOf("userId", "userPhone").map { user.getString(it) })
+        assertEquals(listOf("10001", "13800000001", "13800000001"), listOf("userId", "userName", "userPhone").map { user.getString(it) })
         assertEquals("Android", JSONObject(bridge.getClientInfo()).getJSONObject("address").getString("clientType"))
         assertEquals("13800000001", bridge.getUserName())
         XsConstant.AppConfig.mLocation.setCity(null)
