@@ -2,15 +2,13 @@ package com.xs.template.config
 
 import com.xs.template.utils.SpHelper
 
-/** The session and client details of the running app; the signed-in user is the one login saved in [SpHelper]. */
+/** The session and client details of the running app; the signed-in user's id and phone are the ones login saved in [SpHelper]. */
 object AppConfig {
     var accessToken: String = ""
     var userId: String
         get() = SpHelper.getString("KEY_USERID")
         set(value) = SpHelper.saveValue("KEY_USERID", value)
-    var userName: String
-        get() = SpHelper.getString("user_name")
-        set(value) = SpHelper.saveValue("user_name", value)
+    var userName: String = ""
     var userPhone: String
         get() = SpHelper.getString("user_phone")
         set(value) = SpHelper.saveValue("user_phone", value)
