@@ -3,9 +3,11 @@ package com.xs.wfm
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.core.content.FileProvider
 import com.liulishuo.filedownloader.FileDownloadList
@@ -112,9 +114,29 @@ object AndroidHost {
         return user
     }
 
+    /** A page's request for [url], as a WebView hands it to its client. */
+    fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
     /** The WebView in [view]'s tree. */
     fun webViewIn(view: View): WebView? = view as? WebView
         ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webViewIn(g.getChildAt(it)) } }
+
+    /** Runs [block] and returns what escaped the app on the main thread meanwhile: a failed coroutine goes to its handler. */
+    fun crashesIn(block: () -> Unit): List<Throwable> {
+        val thread = Thread.currentThread()
+        val before = thread.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+        try { block() } finally { thread.uncaughtExceptionHandler = before }
+        return crashes
+    }
 
     /** Runs the main looper while background work (network, timers) goes on, until [done] holds or [seconds] pass. */
     fun settle(seconds: Long = 10, done: () -> Boolean = { false }): Boolean {

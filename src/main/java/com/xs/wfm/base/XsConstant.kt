@@ -536,7 +536,7 @@ class XsConstant {
         /**
          * h5下载失败通知
          */
-        const val DOWNLOAD_H5_PROGRESS_DOWNLOAD_FAIL = "download_h5_success"
+        const val DOWNLOAD_H5_PROGRESS_DOWNLOAD_FAIL = "download_h5_fail"
     }
 
 

@@ -32,7 +32,6 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.json.JSONObject
 
-import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -155,7 +154,6 @@ open class AndroidInterface(activity: BaseWebActivity) :EasyPermissions.Permissi
         return res
     }
 
-    @AfterPermissionGranted(RC_STORAGE)
     open fun saveImage(base64: String) {
         Log.i(TAG, "saveImage: frrrrrrrrrr")
         if (EasyPermissions.hasPermissions(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

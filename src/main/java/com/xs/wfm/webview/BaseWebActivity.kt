@@ -1,5 +1,6 @@
 package com.xs.wfm.webview
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -215,11 +216,11 @@ abstract class BaseWebActivity: UenBaseActivity() {
         agentWeb?.webCreator?.webView
             ?.setDownloadListener { url, _, _, _, _ ->
                 val intent = Intent(Intent.ACTION_VIEW)
-                // Downloads are handed to another app through ACTION_VIEW. If no activity can
-                // handle the URL, startActivity throws ActivityNotFoundException.
+                // Downloads are handed to another app through ACTION_VIEW; with no app for the URL
+                // nothing opens.
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.data = Uri.parse(url)
-                startActivity(intent)
+                try { startActivity(intent) } catch (e: ActivityNotFoundException) { KLog.e("no app opens $url") }
             }
         agentWeb?.agentWebSettings?.webSettings?.useWideViewPort = true //页面宽度一致
         agentWeb?.agentWebSettings?.webSettings?.domStorageEnabled = true

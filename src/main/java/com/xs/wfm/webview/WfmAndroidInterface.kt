@@ -50,7 +50,6 @@ import org.jetbrains.anko.startActivityForResult
 import org.json.JSONException
 import org.json.JSONObject
 
-import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 
 class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activity) {
@@ -124,13 +123,13 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                     if (status == "01" || status == "") {
                         activity?.startActivity<BusinessInformationActivity>(
                             "show_type" to "show_info",
-                            "shop_id" to shopId.toString(),
+                            "shop_id" to shopId,
                             "shop_type" to type
                         )
                     } else {
                         activity?.startActivity<BusinessInformationActivity>(
                             "show_type" to "show_init",
-                            "shop_id" to shopId.toString(),
+                            "shop_id" to shopId,
                             "shop_type" to type
                         )
                     }
@@ -212,7 +211,6 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
         return if (json.has(str)) json[str].toString() else null
     }
 
-    @AfterPermissionGranted(1000)
     @JavascriptInterface
     fun shareBox(base: String) {
         KLog.a("sharePhoto", base)
@@ -445,7 +443,6 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
         (activity as WfmWebviewActivity?)?.getLocalInfo()
     }
 
-    @AfterPermissionGranted(1000)
     @JavascriptInterface
     fun shareForH5(s: String) {
         KLog.a(TAG, "s = $s")

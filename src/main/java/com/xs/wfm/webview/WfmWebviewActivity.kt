@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.ContentResolver
 import android.content.Context
@@ -253,7 +254,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
         //通过广播接收 H5 资源下载进度
         val filter = IntentFilter()
         filter.addAction("DOWNLOAD_H5_PROGRESS_ACTION")
-        filter.addAction("DOWNLOAD_H5_PROGRESS_REFRECH_ACTION")
+        filter.addAction("ZIP_H5_PROGRESS_ACTION")
         filter.addAction("DOWNLOAD_H5_PROGRESS_REFRECH_ACTION")
         receiver = object : BroadcastReceiver() {
             override fun onReceive(p0: Context?, intent: Intent?) {
@@ -291,14 +292,14 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { KLog.e("no app opens $url") }
                     return true
                 }
                 if (url.contains("tel:")) {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { KLog.e("no app opens $url") }
                     return true
                 }
                 view.loadUrl(url)
@@ -315,14 +316,14 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { KLog.e("no app opens $url") }
                     return true
                 }
                 if (url.contains("tel:")) {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { KLog.e("no app opens $url") }
                     return true
                 }
                 view!!.loadUrl(url)
@@ -386,6 +387,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                             webResourceResponse.setResponseHeaders(responseHeaders)
                             return webResourceResponse
                         }else{
+                            inputStream.close()
                             KLog.e("WfmWebviewActivity","拦截 04 ：file not exists" )
                             return super.shouldInterceptRequest(view, request)
                         }
@@ -411,7 +413,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
         }
 
         agentWeb?.webCreator?.webView?.getSettings()?.databaseEnabled = true
-        agentWeb?.webCreator?.webView?.getSettings()?.databasePath = baseContext.getFilesDir().absolutePath + "cache/"
+        agentWeb?.webCreator?.webView?.getSettings()?.databasePath = baseContext.getFilesDir().absolutePath + "/cache/"
         agentWeb?.webCreator?.webView?.getSettings()?.domStorageEnabled = true
         agentWeb?.webCreator?.webView?.getSettings()?.javaScriptEnabled = true
         agentWeb?.webCreator?.webView?.settings?.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
@@ -941,7 +943,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         Log.d("CommonWebActivity", "onKeyDown()before called with: keyCode = $keyCode, event = $event")
         if(DownloadUtil.getInstance().isDownload){
-            commonDialog?.let { it.hide() }
+            commonDialog?.let { it.dismiss() }
             finishActivity()
             Log.d("CommonWebActivity", "onKeyDown() called with: keyCode = $keyCode, event = $event")
             return  true

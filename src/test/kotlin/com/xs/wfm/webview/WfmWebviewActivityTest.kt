@@ -11,7 +11,6 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.KeyEvent
 import android.webkit.ValueCallback
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import com.talnevel.camera.BankCardCameraActivity
@@ -90,14 +89,7 @@ class WfmWebviewActivityTest {
         val page = open()
         val dir = File(page.filesDir, "zhuduan/webviewinfo/wfm-hybrid-h5").apply { mkdirs() }
         File(dir, "app.js").writeText("var a=1;")
-        fun ask(u: String) = shadowOf(page.web).webViewClient.shouldInterceptRequest(page.web, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(u)
-            override fun isForMainFrame() = false
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        fun ask(u: String) = shadowOf(page.web).webViewClient.shouldInterceptRequest(page.web, AndroidHost.request(u))
         val js = "https://localhost/wfm-hybrid-h5/portal/static/js/app.js"
         assertNull(ask(js))
         SpHelper.saveValue("wfm-hybrid-h5", "9a0364b9e99bb480dd25e1f0284c8555")
@@ -106,6 +98,17 @@ class WfmWebviewActivityTest {
         assertEquals("*", served.responseHeaders["Access-Control-Allow-Origin"])
         assertNull(ask("https://localhost/mall-h5/portal/static/js/app.js"))
         assertNull(ask("https://localhost/wfm-hybrid-h5/portal/static/js/none.js"))
+    }
+
+    @Test
+    fun payLinksAndDownloadsThatNoAppOpensLeaveThePageOpen() {
+        val page = open()
+        shadowOf(app).checkActivities(true)
+        listOf("xsfpay://xsf/pay?orderNo=1", "tel:4001234567").forEach {
+            assertTrue(it, shadowOf(page.web).webViewClient.shouldOverrideUrlLoading(page.web, AndroidHost.request(it)))
+        }
+        shadowOf(page.web).downloadListener.onDownloadStart("https://localhost/files/report.pdf", "", "", "application/pdf", 0)
+        assertFalse(page.isFinishing)
     }
 
     @Test

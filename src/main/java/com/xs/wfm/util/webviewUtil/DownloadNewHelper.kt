@@ -132,61 +132,60 @@ class DownloadNewHelper private constructor() {
         destFileDir: String
     ) {
         val outputDirectory = "${context.filesDir.absolutePath}/zhuduan/webviewinfo/$appName"
-        val deleteDirResult =
-            FileDataUtils.newInstance(context).deleteDirWihtFilePath(outputDirectory)
-        if(deleteDirResult) {
-            Observable.create<Boolean> {
-                try {
-                    if (!fileMD5.isNullOrBlank() && !fileMd5(fileUrl).equals(fileMD5.trim(), ignoreCase = true)) {
-                        KLog.d("why", "$fileUrl    md5 mismatch")
-                        it.onNext(false)
-                        it.onComplete()
-                        return@create
-                    }
-                    val unzipFile = FileDataUtils.newInstance(context).unzipFile(
-                        fileUrl,
-                        outputDirectory
-                    )
-                    it.onNext(unzipFile)
+        Observable.create<Boolean> {
+            try {
+                if (!fileMD5.isNullOrBlank() && !fileMd5(fileUrl).equals(fileMD5.trim(), ignoreCase = true)) {
+                    KLog.d("why", "$fileUrl    md5 mismatch")
+                    it.onNext(false)
                     it.onComplete()
-                } catch(e: Exception) {
-                    it.onError(e)
+                    return@create
                 }
-            }.subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Observer<Boolean> {
-                    override fun onSubscribe(d: Disposable) {
+                // The old resources go only once the package has passed its check; if they cannot be
+                // deleted nothing is unpacked.
+                if (!FileDataUtils.newInstance(context).deleteDirWihtFilePath(outputDirectory)) return@create
+                val unzipFile = FileDataUtils.newInstance(context).unzipFile(
+                    fileUrl,
+                    outputDirectory
+                )
+                it.onNext(unzipFile)
+                it.onComplete()
+            } catch(e: Exception) {
+                it.onError(e)
+            }
+        }.subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Boolean> {
+                override fun onSubscribe(d: Disposable) {
 
-                    }
+                }
 
-                    override fun onNext(it: Boolean) {
-                        if(it) {
-                            if(appName == "wfm-hybrid-h5") {
-                                SpHelper.saveValue("wfm-hybrid-h5", fileMD5 ?: "")
-                            } else if(appName == "mall-h5") {
-                                SpHelper.saveValue("mall-h5", fileMD5 ?: "")
-                            }
-                            FileDataUtils.newInstance(context).deleteFile(fileUrl)
-                            KLog.d("why", "$fileUrl    解压完成后存入md5值并且删除zip包")
-                        } else {
-                            FileDataUtils.newInstance(context).deleteFile(destFileDir)
-                        }
-                    }
-
-                    override fun onError(e: Throwable) {
+                override fun onNext(it: Boolean) {
+                    if(it) {
                         if(appName == "wfm-hybrid-h5") {
-                            SpHelper.saveValue("wfm-hybrid-h5", "")
+                            SpHelper.saveValue("wfm-hybrid-h5", fileMD5 ?: "")
                         } else if(appName == "mall-h5") {
-                            SpHelper.saveValue("mall-h5", "")
+                            SpHelper.saveValue("mall-h5", fileMD5 ?: "")
                         }
+                        FileDataUtils.newInstance(context).deleteFile(fileUrl)
+                        KLog.d("why", "$fileUrl    解压完成后存入md5值并且删除zip包")
+                    } else {
                         FileDataUtils.newInstance(context).deleteFile(destFileDir)
                     }
+                }
 
-                    override fun onComplete() {
-
+                override fun onError(e: Throwable) {
+                    if(appName == "wfm-hybrid-h5") {
+                        SpHelper.saveValue("wfm-hybrid-h5", "")
+                    } else if(appName == "mall-h5") {
+                        SpHelper.saveValue("mall-h5", "")
                     }
-                })
-        }
+                    FileDataUtils.newInstance(context).deleteFile(destFileDir)
+                }
+
+                override fun onComplete() {
+
+                }
+            })
     }
     private fun fileMd5(path: String): String {
         val digest = MessageDigest.getInstance("MD5")

@@ -4,9 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.xs.stub.StubServer
 import com.xs.template.utils.SpHelper
@@ -103,6 +101,22 @@ class H5PackageTest {
         assertEquals("<html>home</html>", page.data.reader().readText())
     }
 
+    @Test
+    fun aPackageThatFailsItsCheckAtStartLeavesTheUnpackedOneInPlace() {
+        serve("mall-h5", zip("index.html" to "<html>new</html>"), md5 = "0123456789abcdef0123456789abcdef")
+        server.state.version.projectList.removeIf { it.appName != "mall-h5" }
+        File(info, "mall-h5/index.html").apply { parentFile!!.mkdirs(); writeText("<html>old</html>") }
+        SpHelper.saveValue("mall-h5", "old")
+        SpHelper.saveValue("privacy_agreement", false)
+
+        AndroidHost.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        assertTrue(AndroidHost.settle(30) { server.requests.any { it.path.endsWith("/mall-h5.zip") } })
+        AndroidHost.finishDownloads()
+        assertTrue(AndroidHost.settle { !File(app.filesDir, "zhuduan/webviewdownload/mall-h5").exists() })
+        assertEquals("<html>old</html>", File(info, "mall-h5/index.html").readText())
+        assertEquals("old", SpHelper.getString("mall-h5"))
+    }
+
     /** Serves [zip] as [appName]'s package with [md5] in the version record; returns the zip's real MD5. */
     private fun serve(appName: String, zip: ByteArray, md5: String? = null): String {
         val real = MessageDigest.getInstance("MD5").digest(zip).joinToString("") { "%02x".format(it) }
@@ -118,12 +132,5 @@ class H5PackageTest {
         ZipOutputStream(bytes).use { z -> files.forEach { (name, text) -> z.putNextEntry(ZipEntry(name)); z.write(text.toByteArray()) } }
     }.toByteArray()
 
-    private fun WebView.intercept(url: String) = shadowOf(this).webViewClient.shouldInterceptRequest(this, object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    })
+    private fun WebView.intercept(url: String) = shadowOf(this).webViewClient.shouldInterceptRequest(this, AndroidHost.request(url))
 }

@@ -19,6 +19,7 @@ import com.xs.wfm.webview.WfmAndroidInterfaceFragment
 import com.xscashier.zs.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -112,6 +113,18 @@ class WebTabsTest {
         bridge.hideStatusForH5("{}")
         idle()
         assertEquals(statusBar, root.paddingTop)
+    }
+
+    @Test
+    fun payAndPhoneLinksThatNoAppOpensLeaveBothTabsAsTheyAre() {
+        val main = openMain(server, 1).get()
+        shadowOf(app).checkActivities(true)
+        listOf(main.tab<ShopMallFragment>().webView(), main.tab<DataCenterFragment>().webView()).forEach { web ->
+            listOf("xsfpay://xsf/pay?orderNo=1", "tel:4001234567").forEach {
+                assertTrue(it, shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, AndroidHost.request(it)))
+            }
+        }
+        assertFalse(main.isFinishing)
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.xs.wfm.ui.main.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -142,14 +143,14 @@ class DataCenterFragment : BaseFragment(),FragmentKeyDown {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { KLog.e("no app opens $url") }
                     return true
                 }
                 if (url.contains("tel:")) {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { KLog.e("no app opens $url") }
                     return true
                 }
 
@@ -166,13 +167,13 @@ class DataCenterFragment : BaseFragment(),FragmentKeyDown {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
-                    this@DataCenterFragment.startActivity(intent)
+                    try { this@DataCenterFragment.startActivity(intent) } catch (e: ActivityNotFoundException) { KLog.e("no app opens $url") }
                     return true
                 } else if (url.contains("tel:")) {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
-                    this@DataCenterFragment.startActivity(intent)
+                    try { this@DataCenterFragment.startActivity(intent) } catch (e: ActivityNotFoundException) { KLog.e("no app opens $url") }
                     return true
                 } else {
                     view!!.loadUrl(request.url.toString())
@@ -233,6 +234,7 @@ class DataCenterFragment : BaseFragment(),FragmentKeyDown {
 
                             return webResourceResponse
                         } else {
+                            fileInputStream.close()
                             KLog.e("WfmWebviewActivity", "拦截 04 ：file not exists")
                             return super.shouldInterceptRequest(view, request)
                         }
@@ -258,7 +260,7 @@ class DataCenterFragment : BaseFragment(),FragmentKeyDown {
             }
         }
         mAgentWeb?.webCreator?.webView?.settings?.databaseEnabled = true
-        mAgentWeb?.webCreator?.webView?.settings?.databasePath = App.instance.filesDir.absolutePath + "cache/"
+        mAgentWeb?.webCreator?.webView?.settings?.databasePath = App.instance.filesDir.absolutePath + "/cache/"
 
 
         mAgentWeb?.webCreator?.webView?.settings?.domStorageEnabled = true

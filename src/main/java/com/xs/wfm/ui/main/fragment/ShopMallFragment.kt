@@ -1,5 +1,6 @@
 package com.xs.wfm.ui.main.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -110,12 +111,12 @@ class ShopMallFragment : BaseFragment(), FragmentKeyDown {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { KLog.e("no app opens $url") }
                 }else if(url.contains("tel:")){
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { KLog.e("no app opens $url") }
                 } else {
                     view.loadUrl(url)
                 }
@@ -130,13 +131,13 @@ class ShopMallFragment : BaseFragment(), FragmentKeyDown {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
                         intent.data = Uri.parse(toUrl)
-                        startActivity (intent)
+                        try { startActivity (intent) } catch (e: ActivityNotFoundException) { KLog.e("no app opens $toUrl") }
                     }
                     toUrl.contains("tel:") -> {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
                         intent.data = Uri.parse(toUrl)
-                        startActivity(intent)
+                        try { startActivity(intent) } catch (e: ActivityNotFoundException) { KLog.e("no app opens $toUrl") }
                     }
                     else -> webView.loadUrl(toUrl)
                 }
@@ -199,7 +200,7 @@ class ShopMallFragment : BaseFragment(), FragmentKeyDown {
                             WebResourceResponse("text/css", "UTF-8", mInputStream)
                         } else if (cacheUrl.contains(".png") || cacheUrl.contains(".jpg")) {
                             KLog.i("WfmWebviewActivity", "拦截 07:jpg ：" + cacheUrl)
-                            WebResourceResponse("image/png", "UTF-8", mInputStream)
+                            WebResourceResponse(if (cacheUrl.contains(".jpg")) "image/jpeg" else "image/png", "UTF-8", mInputStream)
                         } else {
                             WebResourceResponse("application/octet-stream", "utf-8", mInputStream)
                         }
@@ -222,7 +223,7 @@ class ShopMallFragment : BaseFragment(), FragmentKeyDown {
             //支持数据库
             databaseEnabled = true
             //设置数据库缓存路径
-            databasePath = App.instance.filesDir.absolutePath + "cache/"
+            databasePath = App.instance.filesDir.absolutePath + "/cache/"
             //DOM Storage
             domStorageEnabled = true
             javaScriptEnabled = true
