@@ -27,14 +27,14 @@ class XsHttpConfig : HttpConfig() {
                 "ZQIDAQAB"
 
     /**
-     * Environments 0 and 4 get testKey. Environment 1 and every other value get uatProductionKey.
+     * Environments 0 and 4 get testKey, environment 1 gets uatProductionKey and every other value productionKey.
      */
     override fun getPublicKey(): String {
         return when(EnvironmentManager.currentEnvironment) {
             0 -> testKey
             1 -> uatProductionKey
             4 -> testKey
-            else -> uatProductionKey
+            else -> productionKey
         }
     }
 

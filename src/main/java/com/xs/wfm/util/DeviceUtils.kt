@@ -67,15 +67,16 @@ object DeviceUtils {
             if (!file.exists()) {
                 return ""
             }
-            val fr = FileReader(file.absolutePath)
-            // A single read takes at most 1024 chars. A 36-char UUID encodes to 48 Base64 chars
-            // plus the newline added by Base64.DEFAULT, which fits.
-            val carray = CharArray(1024)
-            if (fr.read(carray) != -1) {
-                val value = Base64.decode(String(carray).toByteArray(), Base64.DEFAULT)
-                val token = String(value)
-                KLog.i(TAG, "getDeviceUUID: $token")
-                return token
+            FileReader(file.absolutePath).use { fr ->
+                // A single read takes at most 1024 chars. A 36-char UUID encodes to 48 Base64 chars
+                // plus the newline added by Base64.DEFAULT, which fits.
+                val carray = CharArray(1024)
+                if (fr.read(carray) != -1) {
+                    val value = Base64.decode(String(carray).toByteArray(), Base64.DEFAULT)
+                    val token = String(value)
+                    KLog.i(TAG, "getDeviceUUID: $token")
+                    return token
+                }
             }
         } catch (e: FileNotFoundException) {
             KLog.i(TAG, "getDeviceUUID: " + e.message)

@@ -92,9 +92,9 @@ class LoginViewModel : BaseViewModel() {
     }
 
     private fun startSignInCountdown(time: Long) {
-        // Starts only when no countdown is recorded, so a second send during a running count does
-        // not stack another timer.
-        if (countValue == -1L) {
+        // Starts when no countdown is recorded, or when this instance has no timer yet for the one
+        // recorded, so a second send during a running count does not stack another timer.
+        if (countValue == -1L || countDownTimeUnit == null) {
             countDownTimeUnit = object : CountDownTimer(time, 1000) {
                 override fun onFinish() {
                     countDown?.postValue(0)

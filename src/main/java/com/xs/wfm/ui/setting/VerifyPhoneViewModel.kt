@@ -12,7 +12,6 @@ import com.xs.wfm.bean.CheckVerifyCodeRequest
 import com.xs.wfm.bean.RequestSendVerCodeBean
 import com.xs.wfm.bean.ResetPhoneNoRequest
 import com.xs.wfm.net.XsApiRepository
-import com.xs.wfm.ui.login.LoginViewModel
 
 class VerifyPhoneViewModel : BaseViewModel() {
 
@@ -65,9 +64,9 @@ class VerifyPhoneViewModel : BaseViewModel() {
         code.value = ""
 
         if (countValue != -1L) {
-            countDown.value = (LoginViewModel.countValue / 1000).toInt()
+            countDown.value = (countValue / 1000).toInt()
 
-            startSignInCountdown(LoginViewModel.countValue)
+            startSignInCountdown(countValue)
         }
 
         if (countValue1 != -1L) {
@@ -79,8 +78,9 @@ class VerifyPhoneViewModel : BaseViewModel() {
 
 
     private fun startSignInCountdown(time: Long) {
-        // Starts only when no countdown is recorded, so a running timer is never doubled.
-        if (countValue == -1L) {
+        // Starts when no countdown is recorded, or when this instance has no timer yet for the one
+        // recorded, so a running timer is never doubled.
+        if (countValue == -1L || countDownTimeUnit == null) {
             countDownTimeUnit = object : CountDownTimer(time, 1000L) {
                 override fun onFinish() {
                     countDown.postValue(0)
@@ -190,7 +190,7 @@ class VerifyPhoneViewModel : BaseViewModel() {
     }
 
     private fun startSignInCountdown1(time: Long) {
-        if (countValue1 == -1L) {
+        if (countValue1 == -1L || countDownTimeUnit1 == null) {
             countDownTimeUnit1 = object : CountDownTimer(time, 1000L) {
                 override fun onFinish() {
                     countDown1.postValue(0)

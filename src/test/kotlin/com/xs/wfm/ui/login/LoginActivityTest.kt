@@ -116,8 +116,15 @@ class LoginActivityTest {
         assertTrue(Ui.toastSays("短信验证码发送成功"))
         Ui.idle(1000)
         assertTrue(getCode.text.endsWith("s后再发送") && !getCode.isEnabled)
+        // a login screen opened meanwhile takes the running countdown up
+        val again = Ui.login().findViewById<TextView>(R.id.tv_get_code)
+        val left = { again.text.removeSuffix("s后再发送").toString().toInt() }
+        val first = left()
+        Ui.idle(3000)
+        assertTrue(left() < first)
         Ui.idle(60_000)
         assertEquals("重新获取" to true, getCode.text.toString() to getCode.isEnabled)
+        assertEquals("重新获取" to true, again.text.toString() to again.isEnabled)
         Ui.type(b, R.id.et_code_pwd, server.state.smsCode("13800000002", "100006")!!)
         assertTrue(bLogin.isEnabled)
         Ui.tap(b, R.id.llWrapContext)

@@ -168,6 +168,12 @@ class SettingsTest {
         page.findViewById<View>(R.id.tv_get_code).performClick()
         assertTrue(sent())
         page.type(R.id.et_code_pwd, server.state.smsCode("13912345678", "100037")!!)
+        // a verify screen opened meanwhile takes both running countdowns up
+        val again = AndroidHost.launch(Intent(app, VerifyPhoneActivity::class.java))
+        val left = { id: Int -> again.findViewById<TextView>(id).text.removePrefix("重新获取").removeSuffix("S").toString().toInt() }
+        val first = listOf(left(R.id.tv_get_code_step_one), left(R.id.tv_get_code))
+        repeat(3) { later() }
+        assertTrue(left(R.id.tv_get_code_step_one) < first[0] && left(R.id.tv_get_code) < first[1])
 
         // the number is checked again on confirm: an edit after the code went out is caught
         page.type(R.id.et_code_pwd_step_two, "1391234567")
