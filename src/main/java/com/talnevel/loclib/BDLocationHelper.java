@@ -51,8 +51,8 @@ public class BDLocationHelper implements ULocationHelper {
 
 	@Override
 	public void stopLocation() {
-		//停止定位
-		if (null != locationClient) {
+		//停止定位; a helper already stopped has no listener to unregister
+		if (null != locationClient && null != listener) {
 			locationClient.unRegisterLocationListener(listener);
 			locationClient.stop();
 		}

@@ -121,14 +121,18 @@ public final class LocationManager {
 			Log.d(TAG, "[startWithPlatform]:" + LocationPlatform.MOCK.getName());
 			Log.d(TAG, "[startWithPlatform]" + mockResult.toString());
 			if (!listeners.isEmpty()) {
-				for (ULocationResultListener listener : listeners) {
+				for (ULocationResultListener listener : new ArrayList<>(listeners)) {
 					listener.onSuccess(LocationPlatform.MOCK, mockResult);
 				}
 			}
 		} else {
 			//真实定位
 			currentPlatform = LocationPlatform.BAIDU;
-			// Real location always uses Baidu, and every call builds a new helper and client.
+			// Real location always uses Baidu, and every call builds a new helper and client; the one
+			// of an earlier call is stopped first, so it delivers no second result.
+			if (null != locationHelper) {
+				locationHelper.stopLocation();
+			}
 			locationHelper = new BDLocationHelper(context);
 			startWithPlatform(locationHelper);
 		}
@@ -148,7 +152,7 @@ public final class LocationManager {
 				Log.d(TAG, "[startWithPlatform]:" + platform.getName() + " " + result.getLocTypeDesc());
 				Log.d(TAG, "[startWithPlatform]" + result.toString());
 				if (!listeners.isEmpty()) {
-					for (ULocationResultListener listener : listeners) {
+					for (ULocationResultListener listener : new ArrayList<>(listeners)) {
 						listener.onSuccess(platform, result);
 					}
 				}
@@ -158,7 +162,7 @@ public final class LocationManager {
 			public void onError(LocationPlatform platform, int code, String message) {
 				Log.e(TAG, "[startWithPlatform]:" + platform.getName());
 				Log.e(TAG, "[startWithPlatform] code = " + code + " " + message);
-				for (ULocationResultListener listener : listeners) {
+				for (ULocationResultListener listener : new ArrayList<>(listeners)) {
 					listener.onError(platform, code, message);
 				}
 			}

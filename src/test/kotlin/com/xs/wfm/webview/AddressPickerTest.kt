@@ -6,10 +6,14 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.talnevel.loclib.LocationPlatform
+import com.talnevel.loclib.ULocationResult
+import com.talnevel.loclib.ULocationResultListener
 import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory
 import com.tencent.tencentmap.mapsdk.maps.MapView
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
@@ -21,6 +25,7 @@ import com.xs.wfm.ui.agent.small.map.UenChooseAddressActivityTencent
 import com.xscashier.zs.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,6 +66,22 @@ class AddressPickerTest {
         assertTrue(AndroidHost.settle(3) { shadowOf(web).lastLoadedUrl.startsWith("javascript:localInfoCallBack") })
         assertEquals(30.24247, XsConstant.AppConfig.mLocation.getLatitude()!!, 1e-9)
         assertEquals("120.14878", callback(web).getJSONObject("location").getString("lng"))
+        // asked twice before a fix comes: one answer, and a listener may leave as it hears it
+        var heard = 0
+        val locations = com.talnevel.loclib.LocationManager.getInstance()
+        bridge.getLatitudeInfo()
+        bridge.getLatitudeInfo()
+        listOf(false, true).forEach { leaves ->
+            locations.addLocationListener(object : ULocationResultListener {
+                override fun onSuccess(platform: LocationPlatform?, result: ULocationResult?) {
+                    if (leaves) locations.removeLocationListener(this) else heard++
+                }
+                override fun onError(platform: LocationPlatform?, code: Int, message: String?) {}
+                override fun Diagnostic(locType: Int, diagnosticType: Int, message: String?) {}
+            })
+        }
+        AndroidHost.settle(2)
+        assertEquals(1, heard)
 
         bridge.getLocalInfo()
         assertTrue(AndroidHost.settle(3) { shadowOf(page).peekNextStartedActivityForResult() != null })
@@ -78,11 +99,26 @@ class AddressPickerTest {
     @Test
     fun theMapListsNearbyPlacesFollowsTheCameraSearchesAndReturnsThePick() {
         val picker = AndroidHost.launch(Intent(app, UenChooseAddressActivityTencent::class.java)
-            .putExtra("latitude", 30.24247).putExtra("longtitude", 120.14878).putExtra("city", "杭州市")) as UenChooseAddressActivityTencent
+            .putExtra("latitude", 30.24247).putExtra("longtitude", 120.14878).putExtra("city", "杭州市")
+            .putExtra("address", "浙江省杭州市西湖区龙井路1号").putExtra("city_name", "西湖风景名胜区")) as UenChooseAddressActivityTencent
         val nearby = picker.findViewById<RecyclerView>(R.id.poi_list)
         fun first() = (nearby.adapter as AddressListAdapter?)?.mPoiInfos?.firstOrNull()?.name
         assertTrue(AndroidHost.settle(3) { first() == "西湖风景名胜区" })
-        picker.findViewById<MapView>(R.id.mMapView).map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(31.2402, 121.4906)))
+        nearby.measure(0, 0); nearby.layout(0, 0, 1080, 1920)
+        val row = nearby.findViewHolderForAdapterPosition(1)!!.itemView
+        val shown = mutableListOf<String?>()
+        nearby.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { shown += first() }
+        })
+        // two quick drags: only the places of where the map stops are listed, the place passed in selected again
+        val map = picker.findViewById<MapView>(R.id.mMapView).map
+        map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(23.1064, 113.3245)))
+        map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(30.2430, 120.1490)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("西湖风景名胜区"), shown)
+        row.performClick() // tapped while the rows wait to be laid out again: it has no position
+        assertFalse(picker.isFinishing)
+        map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(31.2402, 121.4906)))
         assertTrue(AndroidHost.settle(3) { first() == "外滩" })
 
         picker.findViewById<EditText>(R.id.inputEt).setText("广州")

@@ -70,6 +70,7 @@ class CommitStatusActivity : UenLoadingActivity() {
               findViewById<TextView>(R.id.tv_desc_auth_status).text="平台审核预计1-3个工作日，审核通过后请告知商户登录新闪收银进行人脸验证完成商家服务开通。"
               findViewById<ImageView>(R.id.iv_auth_status).setImageResource(R.drawable.ic_auth_success)
               findViewById<RoundButton>(R.id.btn_auth_complete).click {
+                  finish()
               }
           }
           else->{

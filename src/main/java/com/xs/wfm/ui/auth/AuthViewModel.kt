@@ -90,10 +90,10 @@ class AuthViewModel : ViewModel() {
                 if (response?.validity.isNotBlank()) {
                     // Validity is expected as two dotted dates joined by one dash
                     // (yyyy.MM.dd-yyyy.MM.dd). The dots become dashes, giving yyyy-MM-dd for the
-                    // start and end times.
+                    // start and end times; a text without a dash gives only the start time.
                     val validityList = response?.validity!!.split("-")
                     startTime.value = validityList[0].replace(".", "-")
-                    endTime.value = validityList[1].replace(".", "-")
+                    endTime.value = validityList.getOrElse(1) { "" }.replace(".", "-")
                 }
             }
             onSuccess()

@@ -64,6 +64,14 @@ class AuthTest {
         assertEquals("请上传身份证正面照", auth.submit(R.id.btn_auth_submit))
         auth.photograph(R.id.iv_id_front, "id-front-liming") { auth.text(R.id.et_real_name) == "李明" }
         assertEquals("请上传身份证背面照", auth.submit(R.id.btn_auth_submit))
+        val back = server.wallet().documents.first { it.photo == "id-back-liming" }
+        back.validity = "2018.05.20" // a partial read: no end date
+        assertEquals(listOf<Throwable>(), AndroidHost.crashesIn {
+            auth.photograph(R.id.iv_id_back, "id-back-liming") { auth.text(R.id.et_start_time) == "2018-05-20" }
+        })
+        assertEquals("", auth.text(R.id.et_end_time))
+        back.validity = "2018.05.20-2038.05.20"
+        settle(1)
         auth.photograph(R.id.iv_id_back, "id-back-liming") { auth.text(R.id.et_end_time) == "2038-05-20" }
         assertEquals(listOf("33010619900101123X", "浙江省杭州市西湖区文三路100号", "2018-05-20"),
             listOf(R.id.et_cer_no, R.id.et_id_detail_address, R.id.et_start_time).map { auth.text(it) })

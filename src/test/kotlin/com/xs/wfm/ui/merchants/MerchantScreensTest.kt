@@ -89,6 +89,9 @@ class MerchantScreensTest {
         assertEquals("商户进件", change.text(com.xs.template.R.id.template_title_text))
         change.findViewById<View>(R.id.btn_auth_complete).performClick()
         assertTrue(change.isFinishing)
+        val individual = commit("3")
+        individual.findViewById<View>(R.id.btn_auth_complete).performClick()
+        assertTrue(individual.isFinishing)
         assertEquals(View.GONE, commit("").findViewById<View>(R.id.tv_desc_auth_status).visibility)
     }
 }

@@ -80,8 +80,9 @@ public class AddressListAdapter extends RecyclerView.Adapter {
 				// Position is read at click time because the position given at bind time can be
 				// out of date once the list has changed.
 				final int position = myViewHolder.getAdapterPosition();
-				// Clicking the row that is already selected does not fire the listener again.
-				if (position == mCurSelectPos) {
+				// Clicking the row that is already selected, or a row with no position while the list
+				// is being updated, does not fire the listener.
+				if (position == RecyclerView.NO_POSITION || position == mCurSelectPos) {
 					return;
 				}
 				// Only the index changes here; the highlight is redrawn when rows are bound again.

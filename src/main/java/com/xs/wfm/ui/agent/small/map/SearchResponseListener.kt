@@ -57,8 +57,8 @@ class SearchResponseListener(private val watcher: SearchTextWatcher, private val
                     SuggestionInfo(
                         key = if (it.title.isNullOrEmpty()) "" else it.title,
                         address = if (!it.address.isNullOrEmpty() && "null" != it.address) it.address else "",
-                        latitude = it.latLng.latitude,
-                        longtitude = it.latLng.longitude
+                        latitude = it.latLng?.latitude ?: 0.0,
+                        longtitude = it.latLng?.longitude ?: 0.0
                     )
                 )
             }

@@ -352,7 +352,7 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
                             return
                         }
                         val obj = baseObject as Geo2AddressResultObject
-                        if (latitudeTem == location.latitude && longtitudeTem == location.longitude) {
+                        if (latitudeTem == currentLatLng.latitude && longtitudeTem == currentLatLng.longitude) {
                             //进行定位拖动回调时搜索自己赋值给全局变量
                             KLog.d(
                                 TAG,
