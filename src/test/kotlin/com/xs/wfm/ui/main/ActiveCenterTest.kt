@@ -15,6 +15,7 @@ import com.xs.wfm.AndroidHost
 import com.xs.wfm.bean.HuoDongEntered
 import com.xs.wfm.ui.main.fragment.HuodongContentFragment
 import com.xs.wfm.ui.main.fragment.HuodongContentListAdapter
+import com.xs.wfm.ui.main.fragment.HuodongFragment
 import com.xscashier.zs.R
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -49,7 +50,8 @@ class ActiveCenterTest {
     private fun open() = AndroidHost.launch(Intent(app, ActiveCenterActivity::class.java)) as ActiveCenterActivity
     private fun ActiveCenterActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun ActiveCenterActivity.tabs() =
-        supportFragmentManager.fragments.filterIsInstance<HuodongContentFragment>().sortedBy { it.type }
+        supportFragmentManager.fragments.filterIsInstance<HuodongFragment>().last().childFragmentManager.fragments
+            .filterIsInstance<HuodongContentFragment>().sortedBy { it.type }
     /** Names in 全部 and 已结束; an empty-state row shows as "-". */
     private fun ActiveCenterActivity.lists() = tabs().map { tab ->
         (tab.requireView().findViewById<RecyclerView>(R.id.list).adapter as HuodongContentListAdapter).list
@@ -85,7 +87,8 @@ class ActiveCenterTest {
     @Test
     fun anEmptyBannerHidesAndAJoinReloadsTheListsOnAll() {
         server.salesman().charts.clear()
-        val a = open()
+        val screen = AndroidHost.start<ActiveCenterActivity>(Intent(app, ActiveCenterActivity::class.java))
+        val a = screen.get()
         assertTrue(AndroidHost.settle { a.lists().size == 2 && a.lists()[0].isNotEmpty() })
         assertEquals(View.GONE, a.findViewById<View>(R.id.huodongViewPager).visibility)
         a.findViewById<View>(R.id.yiJieShuLayout).performClick()
@@ -95,5 +98,11 @@ class ActiveCenterTest {
         EventBus.getDefault().post(HuoDongEntered())
         assertEquals(0, a.findViewById<ViewPager>(R.id.huodongContentList).currentItem)
         assertTrue(AndroidHost.settle { a.lists()[0] == listOf("新增商户奖励", "晋升奖励") })
+        // recreated, as after a change of configuration: each tab lists once again
+        screen.recreate()
+        assertTrue(AndroidHost.settle { screen.get().lists().let { it.size == 2 && it[0] == listOf("新增商户奖励", "晋升奖励") } })
+        // left again before its replies come
+        synchronized(server.state) { screen.recreate().pause().stop().destroy() }
+        assertEquals(listOf<Throwable>(), AndroidHost.crashesIn { AndroidHost.settle(2) })
     }
 }

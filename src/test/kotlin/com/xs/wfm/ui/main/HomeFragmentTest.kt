@@ -63,7 +63,7 @@ class HomeFragmentTest {
         signIn(server, "13800000001")
         val main = openMain()
         val home = main.tab<HomeFragmentV2>().requireView()
-        val (today, month) = main.supportFragmentManager.fragments.filterIsInstance<HomeDataFragment>()
+        val (today, month) = main.tab<HomeFragmentV2>().childFragmentManager.fragments.filterIsInstance<HomeDataFragment>()
             .sortedBy { it.requireArguments().getInt("position") }.map { it.requireView() }
         val posters = home.findViewById<RecyclerView>(R.id.rv_poster)
         assertTrue(AndroidHost.settle {

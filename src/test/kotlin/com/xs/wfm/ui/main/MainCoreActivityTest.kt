@@ -14,6 +14,8 @@ import com.xs.wfm.ui.login.LoginActivity
 import com.xs.wfm.ui.main.WebTabsTest.Companion.tab
 import com.xs.wfm.ui.main.WebTabsTest.Companion.webView
 import com.xs.wfm.ui.main.fragment.DataCenterFragment
+import com.xs.wfm.ui.main.fragment.HomeDataFragment
+import com.xs.wfm.ui.main.fragment.HomeFragmentV2
 import com.xs.wfm.ui.main.fragment.ShopMallFragment
 import com.xscashier.zs.R
 import org.junit.After
@@ -107,6 +109,24 @@ class MainCoreActivityTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         assertTrue(AndroidHost.settle { app.peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name })
         assertEquals("" to true, SpHelper.getString("token") to ShadowToast.showedToast("请重新登录"))
+    }
+
+    @Test
+    fun leavingTheMainScreenBeforeItsRepliesComeAndRecreatingItKeepItsPages() {
+        signIn(server, "13800000001")
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainCoreActivity::class.java)
+        synchronized(server.state) { AndroidHost.start<MainCoreActivity>(intent).pause().stop().destroy() } // the replies wait
+        assertEquals(listOf<Throwable>(), AndroidHost.crashesIn {
+            assertTrue(AndroidHost.settle { server.requests.count { it.endpoint == "agentCount/queryHomeCount" } >= 3 })
+            AndroidHost.settle(2)
+        })
+
+        val main = AndroidHost.start<MainCoreActivity>(intent)
+        AndroidHost.settle(2)
+        main.recreate()
+        val cards = main.get().tab<HomeFragmentV2>().childFragmentManager.fragments.filterIsInstance<HomeDataFragment>()
+        assertEquals(listOf(0, 1), cards.map { it.requireArguments().getInt("position") }.sorted())
+        assertTrue(AndroidHost.settle { cards.all { it.requireView().findViewById<TextView>(R.id.totalTrading).text != "0.00" } })
     }
 
     private fun back(main: MainCoreActivity) = main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))

@@ -157,14 +157,14 @@ class HomeDataFragment : BaseFragment() {
         viewModel.queryHomeCount(
             QueryHomeCountRequest(if (position == 0) "1" else "2"),
             {
-                view!!.findViewById<TextView?>(R.id.totalTrading)
+                view?.findViewById<TextView?>(R.id.totalTrading)
                     ?.run { text = AmountUtil.formatAmountWithComma(it?.tradeAmt?.replace(",", "")) }
-                view!!.findViewById<TextView?>(R.id.tvDayMonthEarnings)
+                view?.findViewById<TextView?>(R.id.tvDayMonthEarnings)
                     ?.run { text = AmountUtil.formatAmountWithComma(it?.profitAmt?.replace(",", "")) }
                 // A missing response or count shows "0".
-                view!!.findViewById<TextView?>(R.id.tvNewMerchant)?.run { text = it?.shopCount ?: "0" }
+                view?.findViewById<TextView?>(R.id.tvNewMerchant)?.run { text = it?.shopCount ?: "0" }
 
-                view!!.findViewById<TextView?>(R.id.tvNewServiceProvider)?.run {
+                view?.findViewById<TextView?>(R.id.tvNewServiceProvider)?.run {
                     text = it?.orgCount
                         ?: "0"
                 }

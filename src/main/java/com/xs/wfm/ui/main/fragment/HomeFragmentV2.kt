@@ -171,6 +171,8 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
 
     private fun notification() {
         mModel.selectNotice { bean ->
+            // A reply that comes after the screen is gone has no views left to fill.
+            view ?: return@selectNotice
             if (bean != null) {
                 requireView().findViewById<TextView>(R.id.noticeContent)?.text =
                     bean.noticeName
@@ -199,7 +201,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
         requireView().findViewById<ViewPager>(R.id.mViewPager)?.offscreenPageLimit = 2
         requireView().findViewById<ViewPager>(R.id.mViewPager)?.pageMargin = ScreenUtil.dp2px(8f)
         requireView().findViewById<ViewPager>(R.id.mViewPager)?.adapter =
-            PagerAdapter(requireActivity().supportFragmentManager)
+            PagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.mViewPager)?.setCurrentItem(0, false)
     }
 
@@ -218,6 +220,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
     private fun getPoster() {
         // Only the first page of up to ten materials is requested, with an empty material filter.
         viewModel.queryShareMaterial(CommonRequest(ShareMaterial(""), Page(1, 10)), {
+            view ?: return@queryShareMaterial
             // The cached poster list is removed before anything else. Only a non-empty result is
             // cached again, so an empty reply leaves no stale list behind. A serialization failure
             // is ignored and leaves the cache empty.
@@ -367,6 +370,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
 
     private fun getNewestMessage() {
         mModel.selectNewNotice { emList ->
+            view ?: return@selectNewNotice
             emList?.let {
                 var noticeTitle: String = ""
                 var alertDialog: Dialog? = null
@@ -458,6 +462,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
 
     private fun getMessageCount() {
         mModel.selectUnreadNoticeNub {
+            view ?: return@selectUnreadNoticeNub
             // A null or zero count hides the badge, and counts above 99 show as "99+".
             if (it != null && it > 0) {
                 requireView().findViewById<RoundTextView>(R.id.tv_message_count)?.show()
@@ -551,6 +556,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
                 advertisementActivityType = "2",
                 advertisementTypeCode = "03"
             ), onSuccess = {
+                view ?: return@queryAdvertisementInfo
                 if (it.isNullOrEmpty()) {
                     requireView().findViewById<WenldBanner>(R.id.commonBanner)?.hide()
                 } else {
@@ -575,6 +581,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
     // 获取插屏广告
     private fun chapingDialog() {
         advertisingModel.queryAdvertisementInfo(AdvertisingRequest("2", "02")) { list ->
+            view ?: return@queryAdvertisementInfo
             KLog.d(TAG, "size = ${list?.size}")
             // Only the first interstitial ad is used, and nothing is shown when that ad has no
             // image.

@@ -88,6 +88,8 @@ class HuodongFragment : BaseFragment() {
 
     private fun getBanner() {// get banner image url from interface
         viewModel.queryRotationChart {
+            // A reply that comes after the screen is gone has no views left to fill.
+            view ?: return@queryRotationChart
             // A null or empty list hides the banner pager rather than showing an empty one.
             if (it.isNullOrEmpty()){
                 requireView().findViewById<ViewPager>(R.id.huodongViewPager).hide()
@@ -141,6 +143,7 @@ class HuodongFragment : BaseFragment() {
         XsConstant.AppConfig.actDate = year
         huodongContentFragments.filter { it.view != null }.forEach { it.requestPageIfnecessary() }
         viewModel.selectAllActivityRewardV2(year, {
+            view ?: return@selectAllActivityRewardV2
             val p = it?.activityProfitAmount
             requireView().findViewById<TextView>(R.id.huodongIncomeTv).text = "¥${AmountUtil.formatAmountWithComma(p)}"
             requireView().findViewById<TextView>(R.id.huodongIncomeSum).text = it?.activityNum
@@ -160,7 +163,7 @@ class HuodongFragment : BaseFragment() {
     private fun initContentList(){
         // A limit equal to the page count keeps both content pages alive while switching.
         requireView().findViewById<UenViewPager>(R.id.huodongContentList).offscreenPageLimit = huodongContentFragments.size
-        requireView().findViewById<UenViewPager>(R.id.huodongContentList).adapter = PagerAdapter(requireActivity().supportFragmentManager)
+        requireView().findViewById<UenViewPager>(R.id.huodongContentList).adapter = PagerAdapter(childFragmentManager)
         requireView().findViewById<UenViewPager>(R.id.huodongContentList).addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(p0: Int) {}
 

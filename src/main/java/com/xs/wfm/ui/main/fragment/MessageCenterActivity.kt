@@ -256,13 +256,16 @@ class MessageCenterActivity : UenLoadingActivity() {
                 tvRight.click {
                     d.dismiss()
 
-                    // adapterPosition is the one captured when the swipe menu was tapped, and the
-                    // row at that index is removed only after the server confirms the delete.
+                    // adapterPosition is the one captured when the swipe menu was tapped. The row
+                    // is removed only after the server confirms the delete, wherever it is by then.
                     val bean = adapter.data[adapterPosition]
                     val request = MessageRequest(bean.id, bean.type)
                     mModel.deleteByNoticeId(request, {
-                        adapter.data.removeAt(adapterPosition)
-                        adapter.notifyItemRemoved(adapterPosition)
+                        val index = adapter.data.indexOf(bean)
+                        if (index >= 0) {
+                            adapter.data.removeAt(index)
+                            adapter.notifyItemRemoved(index)
+                        }
                         if (adapter.data.isEmpty()) {
                             rv_message.hide()
                             iv_empty.show()

@@ -53,12 +53,12 @@ class MessageDetailsActivity : UenLoadingActivity() {
         val noticeId: String = intent?.getStringExtra(MessageModel.KEY_NOTICE_ID) ?: ""
         val noticeType: String = intent?.getStringExtra(MessageModel.KEY_NOTICE_TYPE) ?: ""
 
-        // Only success is handled: on failure the views keep their layout text. The type label is
-        // fixed text, and noticeType only goes into the request.
+        // Only success is handled: on failure the views keep their layout text. The type label
+        // follows noticeType as in the list: "3" is a team notice, any other a system message.
         mModel.selectByNoticeId(
             MessageRequest(noticeId, noticeType),
             onSuccess = { data: MessageCenterBean? ->
-                findViewById<TextView>(R.id.msg_type)?.setText("系统消息")
+                findViewById<TextView>(R.id.msg_type)?.setText(if (noticeType == "3") "团队通知" else "系统消息")
                 findViewById<TextView>(R.id.msg_title)?.setText(data?.noticeName)
                 findViewById<TextView>(R.id.msg_time)?.setText(data?.startTime)
                 findViewById<TextView>(R.id.msg_content)?.setText(data?.noticeContent)

@@ -323,8 +323,8 @@ class MineFragmentV2 : BaseFragment() {
 
             when (data?.orgType) {
                 ORG_TYPE_PERSON -> {
-                    iv_org_type.show()
-                    iv_org_type.setImageResource(R.drawable.ic_mine_sign_person)
+                    iv_org_type?.show()
+                    iv_org_type?.setImageResource(R.drawable.ic_mine_sign_person)
                     // Reassigning the field keeps it equal to the adapter's data, because the
                     // divider check in adapterTop reads its size. Once it points at
                     // topMineBeansV2, the original two-item list is no longer reachable from this
@@ -333,15 +333,15 @@ class MineFragmentV2 : BaseFragment() {
                     adapterTop.setData(topMineBeans)
                 }
                 ORG_TYPE_COMPANY -> {
-                    iv_org_type.show()
-                    iv_org_type.setImageResource(R.drawable.ic_mine_sign_company)
+                    iv_org_type?.show()
+                    iv_org_type?.setImageResource(R.drawable.ic_mine_sign_company)
                     topMineBeans = if (isSalesmanRole()) topMineBeansV2 else topMineBeans
                     adapterTop.setData(topMineBeans)
                 }
                 else -> {
                     // An unknown or null orgType only hides the badge; the menu list is left as it
                     // was.
-                    iv_org_type.hide()
+                    iv_org_type?.hide()
                 }
             }
             XsConstant.AppConfig.userName = data?.userName

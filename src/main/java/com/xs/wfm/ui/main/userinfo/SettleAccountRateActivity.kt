@@ -52,9 +52,8 @@ class SettleAccountRateActivity : UenLoadingActivity() {
                 }
             }
             val tvRate = holder.getView<TextView>(R.id.tv_rate)
-            // A null rateFeeTwo leaves the text empty. A non-null list must hold at least one
-            // entry.
-            tvRate?.text = t.rateFeeTwo?.get(0)?.rateFee
+            // A null or empty rateFeeTwo leaves the text empty.
+            tvRate?.text = t.rateFeeTwo?.firstOrNull()?.rateFee
         }
     }
 

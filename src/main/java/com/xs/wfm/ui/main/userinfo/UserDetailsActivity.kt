@@ -97,9 +97,10 @@ class UserDetailsActivity : UenLoadingActivity() {
                     }
                     viewModel.updateAgentBasicInfo(
                         {
-                            // The cached config is updated and the screen closed only on success.
-                            // On failure nothing happens and the screen stays open.
+                            // The cached config is updated, the screens told and this one closed only
+                            // on success. On failure nothing happens and the screen stays open.
                             XsConstant.AppConfig.busContact = value
+                            EventBus.getDefault().post("userinfo")
                             finish()
                         },
                         { }
@@ -120,6 +121,7 @@ class UserDetailsActivity : UenLoadingActivity() {
                     viewModel.updateAgentBasicInfo(
                         {
                             XsConstant.AppConfig.busPhone = value
+                            EventBus.getDefault().post("userinfo")
                             finish()
                         },
                         { }
@@ -139,16 +141,13 @@ class UserDetailsActivity : UenLoadingActivity() {
                     viewModel.updateAgentBasicInfo(
                         {
                             XsConstant.AppConfig.email = value
+                            EventBus.getDefault().post("userinfo")
                             finish()
                         },
                         { }
                     )
                 }
             }
-
-            // Skipped when validation fails, because return@setRightClick leaves the lambda.
-            // Otherwise it is posted outside the callbacks, whether or not the update succeeds.
-            EventBus.getDefault().post("userinfo")
         }
     }
 

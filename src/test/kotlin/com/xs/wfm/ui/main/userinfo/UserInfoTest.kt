@@ -77,6 +77,7 @@ class UserInfoTest {
     @Test
     fun theSettlementRatesAreGroupedByChannel() {
         signIn(server, "agent01")
+        server.mine().settleRates.values.forEach { rates -> rates.first { it.rateName == "微信" }.rateFeeTwo = emptyList() }
         val rates = AndroidHost.launch(Intent(app, SettleAccountRateActivity::class.java))
         val wallets = rates.findViewById<RecyclerView>(R.id.rvRateFather1)
         val unionPay = rates.findViewById<RecyclerView>(R.id.rvRateFather2)
@@ -85,6 +86,7 @@ class UserInfoTest {
         assertEquals(2, wallets.adapter!!.itemCount)
         assertEquals(2, unionPay.adapter!!.itemCount)
         assertEquals("0.30%", wallets.findViewHolderForAdapterPosition(0)!!.itemView.text(R.id.tv_rate))
+        assertEquals("", wallets.findViewHolderForAdapterPosition(1)!!.itemView.text(R.id.tv_rate)) // no fee listed
         val card = unionPay.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("银联刷卡", card.text(R.id.tvRateName))
         val fees = card.findViewById<RecyclerView>(R.id.rvRateChild)
