@@ -137,8 +137,8 @@ class AdActivity : UenLoadingActivity(), EasyPermissions.PermissionCallbacks {
                     ): Boolean {
                         tvCount.show()
                         ivAd.setImageDrawable(resource)
-                        // First tick after 1 s (1 is MSG_SHOW_ADV).
-                        mHandler.sendEmptyMessageDelayed(1, 1000)
+                        // First tick after 1 s.
+                        mHandler.sendEmptyMessageDelayed(MSG_SHOW_ADV, 1000)
                         return false
                     }
 
@@ -185,7 +185,7 @@ class AdActivity : UenLoadingActivity(), EasyPermissions.PermissionCallbacks {
                 MSG_SHOW_ADV -> {//倒计时 3..2..1..
                     mCount--
                     if (mCount > 0) {
-                        sendEmptyMessageDelayed(1, 2000)
+                        sendEmptyMessageDelayed(MSG_SHOW_ADV, 2000)
                     } else {
                         goToNextPage()
                     }
@@ -198,8 +198,8 @@ class AdActivity : UenLoadingActivity(), EasyPermissions.PermissionCallbacks {
 
         private fun goToNextPage() {
             // Clears both message kinds so a queued tick cannot route a second time.
-            removeMessages(1)
-            removeMessages(2)
+            removeMessages(MSG_SHOW_ADV)
+            removeMessages(MSG_GO_NEXT)
             // The activity may already be gone; every access is null-safe and then does nothing.
             when (activity.get()?.class_type) {
                 AdActivity.FROM_CLASS_MAIN -> {

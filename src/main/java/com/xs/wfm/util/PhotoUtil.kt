@@ -110,7 +110,7 @@ object PhotoUtil {
     fun pickPhotoWithSystemIntent(activity: Activity, resultCode: Int) {
         // API 19 is KitKat. ACTION_OPEN_DOCUMENT exists only from that level, so older devices
         // fall back to ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             //4.4版本之前
             val intent = Intent()
             intent.action = Intent.ACTION_GET_CONTENT
@@ -131,7 +131,7 @@ object PhotoUtil {
     fun pickPhotoWithSystemIntent(fragment: Fragment, resultCode: Int) {
         // Same branching as the Activity overload, but the result is delivered to the fragment's
         // onActivityResult.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             //4.4版本之前
             val intent = Intent()
             intent.action = Intent.ACTION_GET_CONTENT

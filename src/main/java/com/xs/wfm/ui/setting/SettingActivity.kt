@@ -476,10 +476,10 @@ class SettingActivity : UenBaseActivity() {
             this@SettingActivity, R.style.UenCommonDialog, R.layout.hint_exit
         )
         dialog.handle { d, v ->
-            (v.findViewById<View>(2131232329) as TextView).click {
+            (v.findViewById<View>(R.id.tvCancel) as TextView).click {
                 d.dismiss()
             }
-            (v.findViewById<View>(2131232359) as TextView).click {
+            (v.findViewById<View>(R.id.tvConfirm) as TextView).click {
                 d.dismiss()
                 //1.清除本地所有缓存数据
                 SpHelper.clear()

@@ -145,8 +145,6 @@ class SettingsTest {
         assertEquals("", SpHelper.getString("token"))
         assertEquals("13800000001", SpHelper.getString("user_phone"))
         assertFalse(SpHelper.getBoolean("privacy_agreement", true))
-        // SettingActivity, which nothing opens, finds the same dialog buttons by number
-        assertEquals(listOf(2131232329, 2131232359), listOf(R.id.tvCancel, R.id.tvConfirm))
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.xs.template.ext.click
 import com.xs.template.ext.takeTextWithOutSpace
 import com.xs.template.utils.EditFormatUtil
 import com.xs.wfm.base.UenLoadingActivity
+import com.xs.wfm.base.XsConstant
 import com.xs.wfm.bean.CommonTextWatcher
 import com.xscashier.zs.R
 import kotlinx.android.synthetic.main.activity_forget_password.*
@@ -74,7 +75,7 @@ class ForgetPasswordActivity : UenLoadingActivity() {
             // checked as 11 digits.
             viewModel.phone.value = takeTextWithOutSpace(etPhone)
             if (checkPhone(viewModel.phone.value as String)) {
-                viewModel.sendVerCodeWithType({}, {}, "100011")
+                viewModel.sendVerCodeWithType({}, {}, XsConstant.VerCodeType.AGENT_FORGET_PWD)
             }
         }
 

@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface
@@ -156,7 +157,7 @@ object UenOneKeyLoginManager {
             .setUncheckedImgPath(drawable2)
             .setCheckedImgPath(drawable3)
             .setOperatorPrivacyAtLast(false)
-            .setPrivacyCustomToast(CustomToast.makeText(UenApp.application,"请阅读并勾选协议",0,CustomToast.DEFAULT))
+            .setPrivacyCustomToast(CustomToast.makeText(UenApp.application,"请阅读并勾选协议",Toast.LENGTH_SHORT,CustomToast.DEFAULT))
             .build()
     }
 }
