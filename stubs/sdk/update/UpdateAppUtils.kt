@@ -121,7 +121,7 @@ object UpdateAppUtils {
     private fun progress(context: Context, percent: Int) {
         onProgress?.invoke(percent)
         if (!updateConfig.isShowNotification) return
-        if (Build.VERSION.SDK_INT >= 26) context.getSystemService(NotificationManager::class.java)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.getSystemService(NotificationManager::class.java)
             ?.createNotificationChannel(NotificationChannel("app_update", "应用更新", NotificationManager.IMPORTANCE_LOW))
         val text = when (percent) { -1 -> "下载失败"; 100 -> "下载完成"; else -> "正在下载 $percent%" }
         val notification = NotificationCompat.Builder(context, "app_update")

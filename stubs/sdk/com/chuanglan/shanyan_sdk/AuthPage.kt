@@ -38,7 +38,7 @@ internal class AuthPage(
             cv.view.setOnClickListener { cv.listener?.onClick(owner, cv.view); if (cv.finish) dismiss() }
         }
         loading.visibility = View.GONE
-        root.addView(loading, LayoutParams(-2, -2).apply { addRule(RelativeLayout.CENTER_IN_PARENT) })
+        root.addView(loading, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { addRule(RelativeLayout.CENTER_IN_PARENT) })
         login.setOnClickListener {
             loading.visibility = View.VISIBLE
             onResult(1000, JSONObject().put("token", token).toString())

@@ -44,10 +44,10 @@ class AgentWeb private constructor(b: Builder) {
 
     init {
         val webView = webCreator.webView
-        container.addView(b.webLayout?.layout ?: webView, FrameLayout.LayoutParams(-1, -1))
+        container.addView(b.webLayout?.layout ?: webView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         indicator?.let {
             val h = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, b.indicatorHeightDp.toFloat(), activity.resources.displayMetrics)
-            container.addView(it, FrameLayout.LayoutParams(-1, h.toInt().coerceAtLeast(1)))
+            container.addView(it, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, h.toInt().coerceAtLeast(1)))
         }
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
@@ -58,7 +58,7 @@ class AgentWeb private constructor(b: Builder) {
         webView.webChromeClient = b.webChromeClient ?: object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) = indicatorController.setProgress(newProgress)
         }
-        requireNotNull(b.parent) { "setAgentWebParent needs a parent" }.addView(container, b.parentParams ?: ViewGroup.LayoutParams(-1, -1))
+        requireNotNull(b.parent) { "setAgentWebParent needs a parent" }.addView(container, b.parentParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     fun ready() = this
@@ -84,7 +84,7 @@ class AgentWeb private constructor(b: Builder) {
         if (errorLayout == 0) return
         val view = errorView ?: LayoutInflater.from(activity).inflate(errorLayout, container, false).also { v ->
             errorView = v
-            container.addView(v, FrameLayout.LayoutParams(-1, -1))
+            container.addView(v, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             val clickView = if (errorClickId == -1) v else v.findViewById(errorClickId) ?: v
             clickView.setOnClickListener { urlLoader.reload() }
         }

@@ -19,7 +19,7 @@ open class WenldBanner @JvmOverloads constructor(context: Context, attrs: Attrib
     private var indicatorVisible = true
 
     init {
-        addView(pager, LayoutParams(-1, -1))
+        addView(pager, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         pager.adapter = object : PagerAdapter() {
             override fun getCount() = if (holder == null) 0 else data.size
             override fun isViewFromObject(view: View, obj: Any) = view === obj
@@ -60,7 +60,7 @@ open class WenldBanner @JvmOverloads constructor(context: Context, attrs: Attrib
     fun setIndicatorView(view: View?) = apply {
         indicatorView?.let { removeView(it) }
         indicatorView = view
-        view?.let { addView(it, LayoutParams(-2, -2)) }
+        view?.let { addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)) }
         showIndicator()
     }
 

@@ -33,7 +33,7 @@ class OptionsPickerView<T>(private val b: OptionsPickerBuilder) : BasePickerView
         setContent(LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_HORIZONTAL
-            addView(bar, LinearLayout.LayoutParams(-1, -2))
+            addView(bar, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
             addView(picker)
         })
     }

@@ -22,10 +22,10 @@ class TimePickerView(private val b: TimePickerBuilder) : BasePickerView(b.contex
             val picker = NumberPicker(context)
             val label = b.labels.getOrElse(i) { "" }
             picker.setFormatter { v -> "${if (i == 1) v + 1 else v}$label" }
-            if (Build.VERSION.SDK_INT >= 29) b.colorCenter?.let { picker.textColor = it }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) b.colorCenter?.let { picker.textColor = it }
             picker.setOnValueChangedListener { _, _, v -> setField(i, v); refresh() }
             pickers[i] = picker
-            wheels.addView(picker, LinearLayout.LayoutParams(0, -2, 1f))
+            wheels.addView(picker, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         }
         val root = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         if (b.layoutRes != 0) {
