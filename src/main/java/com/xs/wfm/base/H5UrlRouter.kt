@@ -18,7 +18,7 @@ object H5UrlRouter {
      * The private addresses are built once, when the object initializes. Reassigning the base-URL
      * vars afterwards does not change them.
      */
-    private var invoiceRecord2 = "$NEW_H5_URL_ROUTER_BASE_URL_H5/wfm-hybrid-h5/portal/#/invoice/invoiceParticulars"
+    private var invoiceRecord = "$NEW_H5_URL_ROUTER_BASE_URL_H5/wfm-hybrid-h5/portal/#/invoice/invoiceParticulars"
     private var invoiceDesc = "$NEW_H5_URL_ROUTER_BASE_URL_H5/wfm-hybrid-h5/portal/#/invoice/invoiceExplain"
     private var rateDesc = "$H5_URL_ROUTER_BASE_URL_H5/wfm-hybrid-h5/portal/#/serviceProvider/providerFeePlan"
     private var bindAccount = "$H5_URL_ROUTER_BASE_URL_H5/wfm-hybrid-h5/portal/#/bindAccount"
@@ -68,7 +68,7 @@ object H5UrlRouter {
         return when (url) {
             UrlEnum.USER_AGREEMENT -> user_agreement   //用户协议h5地址
             UrlEnum.PRIVACY_POLICY -> privacy_policy   //隐私政策
-            UrlEnum.INVOICE_RECORD -> invoiceRecord2    //发票记录
+            UrlEnum.INVOICE_RECORD -> invoiceRecord    //发票记录
             UrlEnum.INVOICE_DESC -> invoiceDesc   //开票说明
             UrlEnum.TERMINAL_STORE -> terminalStoreUrl  //终端商城
             UrlEnum.DATA_CENTER -> dataCenter  //数据中心

@@ -93,7 +93,7 @@ object DeviceUtils {
      * still fits in the real screen height. For example, real 2340, display 2214 and bar 126 gives
      * 2340 <= 2340, so the result is true.
      */
-    fun checkDeviceHasNavigationBar1(context: Context): Boolean {
+    fun checkDeviceHasNavigationBar(context: Context): Boolean {
         var hasNavigationBar = false
 
         val wm = context

@@ -3,5 +3,5 @@ package com.xs.wfm.util
 import android.content.Context
 
 object NavigationBarUtils {
-    fun hasNavigationBar(context: Context) = DeviceUtils.checkDeviceHasNavigationBar1(context)
+    fun hasNavigationBar(context: Context) = DeviceUtils.checkDeviceHasNavigationBar(context)
 }

@@ -90,7 +90,7 @@ object UenOneKeyLoginManager {
 
     fun getGConfig(context: Context): ShanYanUIConfig {
         val authLayoutResID = context.resources.getDrawable(R.drawable.login_demo_auth_no_bg)// 自定义授权页样式
-        val drawable1 = context.resources.getDrawable(R.drawable.login_demo_auth_loginbt_cus_g)// 登录按钮背景图片
+        val loginBtnImg = context.resources.getDrawable(R.drawable.login_demo_auth_loginbt_cus_g)// 登录按钮背景图片
         val layoutInflater = LayoutInflater.from(context)
         // Inflated without a parent, so its layout params are set explicitly below.
         val inflate = layoutInflater.inflate(R.layout.layout_onekey_bottom, null) as RelativeLayout
@@ -103,11 +103,11 @@ object UenOneKeyLoginManager {
         /**
          * 复选框未选中状态样式
          */
-        val drawable2 = UenApp.application.drawable(R.drawable.agreement_nochecked)
+        val uncheckedImg = UenApp.application.drawable(R.drawable.agreement_nochecked)
         /**
          * 复选框选中状态样式
          */
-        val drawable3 = UenApp.application.drawable(R.drawable.agreement_checked)
+        val checkedImg = UenApp.application.drawable(R.drawable.agreement_checked)
         // Bottom offsets stack from the top down: number 248, slogan 225, button 161, custom view
         // margin 116 dp, privacy text 35.
         return ShanYanUIConfig.Builder().setAuthBGImgPath(context.getDrawable(R.drawable.splash_bg))
@@ -129,7 +129,7 @@ object UenOneKeyLoginManager {
             .setLogBtnTextSize(16)
             .setLogBtnTextColor(Color.parseColor("#000000"))
             .setLogBtnWidth((AbScreenUtils.getScreenWidth(context, true) - 32))
-            .setLogBtnImgPath(drawable1)
+            .setLogBtnImgPath(loginBtnImg)
             .addCustomView(inflate, false, false, ShanYanCustomInterface { _, _ ->
                 val intent = Intent(UenApp.application, LoginActivity::class.java)
                 // Required because the start uses the application context rather than an Activity.
@@ -154,8 +154,8 @@ object UenOneKeyLoginManager {
                 "及",
                 "", "并授权新闪收银助手获取本机号码"
             )
-            .setUncheckedImgPath(drawable2)
-            .setCheckedImgPath(drawable3)
+            .setUncheckedImgPath(uncheckedImg)
+            .setCheckedImgPath(checkedImg)
             .setOperatorPrivacyAtLast(false)
             .setPrivacyCustomToast(CustomToast.makeText(UenApp.application,"请阅读并勾选协议",Toast.LENGTH_SHORT,CustomToast.DEFAULT))
             .build()

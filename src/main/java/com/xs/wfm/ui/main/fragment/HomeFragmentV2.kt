@@ -61,7 +61,7 @@ import com.xs.wfm.util.isOrgLvl1
 import com.xs.wfm.util.isSalesmanChecked
 import com.xs.wfm.util.isSalesmanRole
 import com.xs.wfm.util.JEventUtils
-import com.xs.wfm.util.ext.changeForegroundColor2
+import com.xs.wfm.util.ext.changeForegroundColor
 import com.xs.wfm.webview.WfmWebviewActivity
 import com.xs.wfm.widget.BottomDialog
 import com.xs.wfm.widget.CommonDialog
@@ -321,7 +321,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
             .handle { d, v ->
                 val lvl = "LV${it?.agentStarChangeLog?.validLvl ?: ""}"
                 val topText = "恭喜您成功晋级${lvl}级"
-                v.findViewById<TextView>(R.id.tvDialogTextTitle).changeForegroundColor2(topText, lvl, R.color.cEF4614)
+                v.findViewById<TextView>(R.id.tvDialogTextTitle).changeForegroundColor(topText, lvl, R.color.cEF4614)
                 // The detail and info actions clear isFirstInvisible, while the close button
                 // leaves it unchanged.
                 v.findViewById<TextView>(R.id.tvPromoteDetail).click { d.dismiss(); isFirstInvisible = false }
