@@ -233,22 +233,22 @@ class LoginActivity : UenLoadingActivity() {
             when (loginFlag) {
                 "1" -> {
                     // 手机号 + 密码登录
-                    findViewById<TextView>(R.id.tv_login)?.let { et_pwd ->
-                        et_pwd.isEnabled = et_pwd_phone.takeTextWithOutSpace().isNotEmpty() &&
+                    findViewById<TextView>(R.id.tv_login)?.let { loginButton ->
+                        loginButton.isEnabled = et_pwd_phone.takeTextWithOutSpace().isNotEmpty() &&
                                     et_pwd_pwd.takeTextWithOutSpace().isNotEmpty()
                     }
                 }
                 "2" -> {
                     // 账号 + 密码登录
-                    findViewById<TextView>(R.id.tv_login)?.let { et_account ->
-                        et_account.isEnabled = et_account_account.takeTextWithOutSpace().isNotEmpty() &&
+                    findViewById<TextView>(R.id.tv_login)?.let { loginButton ->
+                        loginButton.isEnabled = et_account_account.takeTextWithOutSpace().isNotEmpty() &&
                                     et_account_pwd.takeTextWithOutSpace().isNotEmpty()
                     }
                 }
                 "3" -> {
                     // 手机号 + 验证码登录
-                    findViewById<TextView>(R.id.tv_login)?.let { et_code ->
-                        et_code.isEnabled = et_code_phone.takeTextWithOutSpace().isNotEmpty() &&
+                    findViewById<TextView>(R.id.tv_login)?.let { loginButton ->
+                        loginButton.isEnabled = et_code_phone.takeTextWithOutSpace().isNotEmpty() &&
                                     et_code_pwd.takeTextWithOutSpace().isNotEmpty()
                     }
                 }

@@ -346,13 +346,13 @@ class LoginViewModel : BaseViewModel() {
                     "0"
                 }
             }
-            val versionBean =
+            val versionRequest =
                 VersionRequest(AppConfig.clientVersion, clientChannelNum, "1", null, "2")
-            repoRepository.updateVersion(versionBean)
+            repoRepository.updateVersion(versionRequest)
         },  onError = {
             onError()
-        }, onSuccess = { VersionBean ->
-            onSuccess(VersionBean)
+        }, onSuccess = { versionBean ->
+            onSuccess(versionBean)
         })
     }
 
@@ -404,10 +404,10 @@ class LoginViewModel : BaseViewModel() {
      * Always reports channel "0". H5 packages download only when projectList is non-empty.
      */
     fun getH5Resource() {
-        val versionBean =
+        val versionRequest =
             VersionRequest(AppConfig.clientVersion, "0", "1", null, "2")
         apiCall(block = {
-            repoRepository.updateVersion(versionBean)
+            repoRepository.updateVersion(versionRequest)
         }, onError = {
         }, onSuccess = {
             if (!it?.projectList.isNullOrEmpty()) {

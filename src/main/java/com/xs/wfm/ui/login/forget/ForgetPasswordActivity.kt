@@ -80,12 +80,12 @@ class ForgetPasswordActivity : UenLoadingActivity() {
         }
 
         viewModel.countDown.observeForever(object : Observer<Int> {
-            override fun onChanged(integer: Int?) {
+            override fun onChanged(seconds: Int?) {
                 // Only 1 to 59 counts as a running countdown; null, 0 or 60 and above restore the
                 // enabled "获取验证码" state.
-                if (integer != null && integer > 0 && integer < 60) {
+                if (seconds != null && seconds > 0 && seconds < 60) {
                     tvRecviedCode.isEnabled = false
-                    tvRecviedCode.text = "${integer} s重新获取"
+                    tvRecviedCode.text = "${seconds} s重新获取"
                     tvRecviedCode.setTextColor(resources.getColor(com.xs.template.R.color.cB8B8B8))
                 } else {
                     tvRecviedCode.isEnabled = true
