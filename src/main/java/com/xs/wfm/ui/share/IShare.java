@@ -9,30 +9,30 @@ import android.graphics.Bitmap;
  */
 public interface IShare {
     //分享文本信息
-    boolean shareText(String text, String title, String content, com.xs.wfm.ui.share.SharePlatform sharePlatform, com.xs.wfm.ui.share.ShareResultListener shareResultListener);
+    boolean shareText(String text, String title, String content, SharePlatform sharePlatform, ShareResultListener shareResultListener);
 
     //分享位图信息
-    boolean shareImage(Bitmap bitmap, String title, String content, com.xs.wfm.ui.share.SharePlatform sharePlatform, com.xs.wfm.ui.share.ShareResultListener shareResultListener);
+    boolean shareImage(Bitmap bitmap, String title, String content, SharePlatform sharePlatform, ShareResultListener shareResultListener);
 
     //分享图片资源URL
-    boolean shareImage(String resUri, String title, String content, com.xs.wfm.ui.share.SharePlatform sharePlatform, com.xs.wfm.ui.share.ShareResultListener shareResultListener);
+    boolean shareImage(String resUri, String title, String content, SharePlatform sharePlatform, ShareResultListener shareResultListener);
 
     //分享本地图片
-    boolean saveAlbum(String imagePath, String title, String content, com.xs.wfm.ui.share.SharePlatform sharePlatform);
+    boolean saveAlbum(String imagePath, String title, String content, SharePlatform sharePlatform);
 
     //分享图片
-    boolean shareImage(String resUri, Bitmap currentImageIcon, String title, String content, com.xs.wfm.ui.share.SharePlatform sharePlatform, com.xs.wfm.ui.share.ShareResultListener shareResultListener);
+    boolean shareImage(String resUri, Bitmap currentImageIcon, String title, String content, SharePlatform sharePlatform, ShareResultListener shareResultListener);
 
     //分享图片带Byte数据
-    boolean shareImage(byte[] imageData, String title, String content, com.xs.wfm.ui.share.SharePlatform sharePlatform, com.xs.wfm.ui.share.ShareResultListener shareResultListener);
+    boolean shareImage(byte[] imageData, String title, String content, SharePlatform sharePlatform, ShareResultListener shareResultListener);
 
     //分享图片V2
-    boolean shareImageV2(String resUri, byte[] imageData, String title, String content, com.xs.wfm.ui.share.SharePlatform sharePlatform, com.xs.wfm.ui.share.ShareResultListener shareResultListener);
+    boolean shareImageV2(String resUri, byte[] imageData, String title, String content, SharePlatform sharePlatform, ShareResultListener shareResultListener);
 
 
     //分享Web页面
-    boolean shareWebPage(String webUrl, String title, String content, com.xs.wfm.ui.share.SharePlatform sharePlatform, com.xs.wfm.ui.share.ShareResultListener shareResultListener);
+    boolean shareWebPage(String webUrl, String title, String content, SharePlatform sharePlatform, ShareResultListener shareResultListener);
 
     //分享其他文件
-    boolean shareFile(String fileUri, String title, String content, com.xs.wfm.ui.share.SharePlatform sharePlatform, com.xs.wfm.ui.share.ShareResultListener shareResultListener);
+    boolean shareFile(String fileUri, String title, String content, SharePlatform sharePlatform, ShareResultListener shareResultListener);
 }

@@ -32,7 +32,7 @@ public class QQShareManager implements IShare {
     }
 
     //分享文本信息
-    public boolean shareText(String text, String subject, String content, com.xs.wfm.ui.share.SharePlatform sharePlatform, com.xs.wfm.ui.share.ShareResultListener shareResultListener) {
+    public boolean shareText(String text, String subject, String content, SharePlatform sharePlatform, ShareResultListener shareResultListener) {
         // The body sent is content, and subject goes into EXTRA_SUBJECT.
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -50,7 +50,7 @@ public class QQShareManager implements IShare {
         return true;
     }
     //分享位图信息
-    public boolean shareImage(Bitmap bitmap, String subject, String content, com.xs.wfm.ui.share.SharePlatform sharePlatform, ShareResultListener shareResultListener) {
+    public boolean shareImage(Bitmap bitmap, String subject, String content, SharePlatform sharePlatform, ShareResultListener shareResultListener) {
         return false;
     }
     //分享本地图片

@@ -82,7 +82,7 @@ public class WeChatShareManager implements IShare {
     }
 
     @Override
-    public boolean shareImage(String imagePath, android.graphics.Bitmap scaleBitmap, String title, String content, SharePlatform sharePlatform, ShareResultListener shareResultListener) {
+    public boolean shareImage(String imagePath, Bitmap scaleBitmap, String title, String content, SharePlatform sharePlatform, ShareResultListener shareResultListener) {
         WXImageObject imgObj = new WXImageObject();
         imgObj.imagePath = imagePath;
 
