@@ -504,8 +504,8 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
                                     || it.menuName == "收款机具"
                                     || it.menuName == "每日一推"
                                     || it.menuName == "终端管理"
-                        }.forEach { it2 ->
-                            menuList.add(it2)
+                        }.forEach { homeMenuData ->
+                            menuList.add(homeMenuData)
                         }
                         adapterTop.setData(menuList)
                     } else {

@@ -66,7 +66,7 @@ class HuodongContentFragment : BaseFragment() {
      * A posted HuoDongEntered event reloads the list so that join changes move items between tabs.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun huoDongEntered(dd: HuoDongEntered) {
+    fun huoDongEntered(event: HuoDongEntered) {
         requestPageIfnecessary()
     }
 

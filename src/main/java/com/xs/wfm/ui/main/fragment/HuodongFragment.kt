@@ -80,7 +80,7 @@ class HuodongFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun huoDongEntered(dd: HuoDongEntered){
+    fun huoDongEntered(event: HuoDongEntered){
         // Clicking the 全部 tab runs afterCanjiaLayoutClicked(0), switching the list to all
         // activities.
         requireView().findViewById<RelativeLayout>(R.id.allHuodongLayout).performClick() //活动参加后，直接点击全部活动，供你查看
@@ -165,14 +165,14 @@ class HuodongFragment : BaseFragment() {
         requireView().findViewById<UenViewPager>(R.id.huodongContentList).offscreenPageLimit = huodongContentFragments.size
         requireView().findViewById<UenViewPager>(R.id.huodongContentList).adapter = PagerAdapter(childFragmentManager)
         requireView().findViewById<UenViewPager>(R.id.huodongContentList).addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
-            override fun onPageScrollStateChanged(p0: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             // The pager is already on this page, so this call only brings the tab row in line with
             // the swipe.
-            override fun onPageSelected(it: Int) {//when swipe to change status
-                afterCanjiaLayoutClicked(it)
+            override fun onPageSelected(position: Int) {//when swipe to change status
+                afterCanjiaLayoutClicked(position)
             }
         })
     }

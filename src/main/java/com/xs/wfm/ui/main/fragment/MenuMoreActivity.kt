@@ -53,7 +53,7 @@ class MenuMoreActivity : UenLoadingActivity() {
                 } else if (t.menuStatus == "1") {
                     // Only this entry passes a status bar colour; every other web page gets an
                     // empty string.
-                    val SHOW_TITLE_CONTENT = if (t.menuName == "收款机具") {
+                    val statusBarColor = if (t.menuName == "收款机具") {
                         "#F66954"
                     } else {
                         ""
@@ -62,7 +62,7 @@ class MenuMoreActivity : UenLoadingActivity() {
                             "url" to t.menuLink,
                             "show_title_bar" to false,
                             "SHOW_TITLE_CONTENT" to t.menuName,
-                            "statusBarColor" to SHOW_TITLE_CONTENT
+                            "statusBarColor" to statusBarColor
                     )
                 } else {
                     // Entries not matched by name whose menuStatus is not "1" only show this

@@ -200,35 +200,35 @@ class MessageCenterActivity : UenLoadingActivity() {
         }
     }
 
-    fun getDay(time2: String?): String {
+    fun getDay(time: String?): String {
 
-        if (time2.isNullOrBlank()) {
+        if (time.isNullOrBlank()) {
             return ""
         }
 
         try {
             val today =
                 DateUtils.string2Date(DateUtils.formatDateTimeMill(System.currentTimeMillis()), "yyyy-MM-dd")
-            val chatTime = DateUtils.string2Date(time2, "yyyy-MM-dd")
+            val chatTime = DateUtils.string2Date(time, "yyyy-MM-dd")
             // The gap is in milliseconds between the two midnights. 0 means today, so "yyyy-MM-dd
             // HH:mm:ss" is cut down to "HH:mm". 86_400_000 means yesterday. Other days keep only
             // the date part.
             val day = (today.time - chatTime.time)
             return if (0L == day) {
-                time2.split(" ")[1].substring(0, 5)
+                time.split(" ")[1].substring(0, 5)
             } else if (1000 * 60 * 60 * 24L == day) {
                 "昨天"
             } else if (-1000 * 60 * 60 * 24L == day) {
-                time2
+                time
             } else {
-                time2.split(" ")[0]
+                time.split(" ")[0]
             }
         } catch (e: Exception) {
             // A parse failure, or a value with no space, ends up here, and the input string is
             // returned unchanged.
             e.printStackTrace()
         }
-        return time2
+        return time
     }
 
     private val mItemClickListener = OnItemClickListener { _, adapterPosition ->

@@ -117,24 +117,24 @@ class IntroduceActivity : UenLoadingActivity() {
         config.cancelBtnText = "以后再说"
         config.updateBtnText = "立即升级"
 
-        val config1 = UpdateConfig()
+        val updateConfig = UpdateConfig()
         // Only state "1" makes the update mandatory.
-        config1.force = t?.state == "1"
-        config1.needCheckMd5 = true
-        config1.showNotification = true
-        config1.notifyImgRes = R.mipmap.ic_launcher_logo
+        updateConfig.force = t?.state == "1"
+        updateConfig.needCheckMd5 = true
+        updateConfig.showNotification = true
+        updateConfig.notifyImgRes = R.mipmap.ic_launcher_logo
         // getExternalFilesDir returns null when shared storage is unavailable, which leaves an
         // empty save path.
-        config1.apkSavePath = this.getExternalFilesDir("apk")?.absolutePath ?: ""
+        updateConfig.apkSavePath = this.getExternalFilesDir("apk")?.absolutePath ?: ""
         // For phoneVersion "2.3.0" the file is named "wfm_2.3.0". A null bean gives "wfm_null".
-        config1.apkSaveName = "wfm_${t?.phoneVersion}"
+        updateConfig.apkSaveName = "wfm_${t?.phoneVersion}"
 
         UpdateAppUtils
             .getInstance()
             .apkUrl(t?.downLoadUrl ?: "")
             .updateTitle("发现新版本V${t?.phoneVersion}")
             .updateContent(t?.versionDetail ?: "")
-            .updateConfig(config1)
+            .updateConfig(updateConfig)
             .uiConfig(config)
             .setUpdateCancelListener(object : UpdateCancelListener {
                 override fun cancel() {
