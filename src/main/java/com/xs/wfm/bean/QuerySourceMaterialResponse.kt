@@ -1,7 +1,7 @@
 package com.xs.wfm.bean
 
 /**
- * rows is mutable because RecommendEveryDayAdapter.appendData0 adds later pages into it.
+ * rows is mutable because RecommendEveryDayAdapter.appendData adds later pages into it.
  */
 data class QuerySourceMaterialResponse(
     val total: Int? = null,

@@ -46,10 +46,10 @@ class RecommendEveryDayActivity : UenLoadingActivity() {
                 val rows = it?.rows ?: mutableListOf()
                 if (p == 1) {
                     refresh.finishRefresh()
-                    adapter.setData0(rows)
+                    adapter.setData(rows)
                 } else {
                     refresh.finishLoadMore()
-                    if (rows.isNotEmpty()) adapter.appendData0(rows)
+                    if (rows.isNotEmpty()) adapter.appendData(rows)
                 }
                 if (rows.isNotEmpty()) page = p
             })

@@ -34,12 +34,12 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Each row shows one material item, and every row shares a single QR code built in setData0. The
+ * Each row shows one material item, and every row shares a single QR code built in setData. The
  * row views read settings from the hosting RecommendEveryDayActivity at bind time.
  */
 public class RecommendEveryDayAdapter extends BaseRecycleViewAdapter<String, RecyclerView.ViewHolder> {
     private Context context;
-    private List<QuerySourceMaterialResponseItem> data0;
+    private List<QuerySourceMaterialResponseItem> data;
 
     public RecommendEveryDayAdapter(Context context,String id) {
         this.context = context;
@@ -48,18 +48,18 @@ public class RecommendEveryDayAdapter extends BaseRecycleViewAdapter<String, Rec
 
     private String id;
 
-    public void setData0(List<QuerySourceMaterialResponseItem> data0) {
-        this.data0 = data0;
-        if (data0!=null && data0.size()>0){
+    public void setData(List<QuerySourceMaterialResponseItem> data) {
+        this.data = data;
+        if (data!=null && data.size()>0){
             // The QR payload uses only the first item's org id, and every row and the share dialog
             // get this same string.
-            qrCodeData=String.format("https://%s/wfm-hybrid-h5/portal/#/serviceProvider/register?id=%s&sign=share&orgId=%s&XAppInfo=%s",EnvironmentManager.INSTANCE.getHOST_MALL(),id,data0.get(0).getOrgId(),AppConfig.INSTANCE.getClientInfo());
+            qrCodeData=String.format("https://%s/wfm-hybrid-h5/portal/#/serviceProvider/register?id=%s&sign=share&orgId=%s&XAppInfo=%s",EnvironmentManager.INSTANCE.getHOST_MALL(),id,data.get(0).getOrgId(),AppConfig.INSTANCE.getClientInfo());
         }else{
             // A null or empty list gets a fixed payload with no org in it. The bitmap below is
             // still regenerated from it.
             qrCodeData="1";
         }
-        // This is an 18dp square bitmap built once per setData0 call. It may be null, and
+        // This is an 18dp square bitmap built once per setData call. It may be null, and
         // onBindViewHolder handles that case.
         qrCodeBitmap =
                 QrCodeGenerator.createQRCodeBitmap(qrCodeData, ScreenUtil.dp2px(18),ScreenUtil.dp2px(18), null);
@@ -67,14 +67,14 @@ public class RecommendEveryDayAdapter extends BaseRecycleViewAdapter<String, Rec
     }
 
     /**
-     * This adds into the list given to setData0 rather than copying it, so that list must accept
+     * This adds into the list given to setData rather than copying it, so that list must accept
      * addAll. The QR payload is not rebuilt here, so it keeps the org of the first page.
      */
-    public void appendData0(List<QuerySourceMaterialResponseItem> data0) {
-        if (this.data0 == null) {
-            this.data0 = data0;
+    public void appendData(List<QuerySourceMaterialResponseItem> data) {
+        if (this.data == null) {
+            this.data = data;
         } else {
-            this.data0.addAll(data0);
+            this.data.addAll(data);
         }
         notifyDataSetChanged();
     }
@@ -83,10 +83,10 @@ public class RecommendEveryDayAdapter extends BaseRecycleViewAdapter<String, Rec
     private Bitmap qrCodeBitmap=null;
     @Override
     public int getItemCount() {
-        if (data0 == null) {
+        if (data == null) {
             return 0;
         } else {
-            return data0.size();
+            return data.size();
         }
     }
 
@@ -99,8 +99,8 @@ public class RecommendEveryDayAdapter extends BaseRecycleViewAdapter<String, Rec
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         BodyViewHolder holder1 = (BodyViewHolder) holder;
-        // getItemCount is 0 while data0 is null, so a bind only happens once the list exists.
-        final QuerySourceMaterialResponseItem item = data0.get(position);
+        // getItemCount is 0 while data is null, so a bind only happens once the list exists.
+        final QuerySourceMaterialResponseItem item = data.get(position);
         holder1.titleTv.setText("每日一推");
         holder1.contentTv.setText(item.getMaterialContent());
         Glide.with(context).load(item.getPicturePath()).listener(new RequestListener<Drawable>() {
