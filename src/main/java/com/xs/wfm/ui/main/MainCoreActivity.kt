@@ -30,7 +30,6 @@ import com.xs.template.utils.SpHelper
 import com.xs.wfm.base.DataCacheManager
 import com.xs.wfm.base.UenLoadingActivity
 import com.xs.wfm.base.XsConstant
-import com.xs.wfm.bean.FragmentKeyDown
 import com.xs.wfm.bean.ShareMaterialBean
 import com.xs.wfm.ui.login.LoginActivity
 import com.xs.wfm.ui.login.LoginViewModel
@@ -97,10 +96,10 @@ class MainCoreActivity : UenLoadingActivity() {
             KLog.d(TAG, "poster-11")
             try {
                 val gson = Gson()
-                val share = (gson.fromJson<ArrayList<ShareMaterialBean>>(
+                val share = gson.fromJson<ArrayList<ShareMaterialBean>>(
                     data,
                     object : TypeToken<ArrayList<ShareMaterialBean>>() {}.type
-                ) as List<ShareMaterialBean>).toMutableList()
+                ).toMutableList()
                 // toMutableList returns an ArrayList, so this cast holds.
                 XsConstant.AppConfig.posterList = share as ArrayList<ShareMaterialBean>
             } catch (e: Exception) {
@@ -352,10 +351,9 @@ class MainCoreActivity : UenLoadingActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             when (lastPotion) {
                 1 -> {
-                    // The fragment gets the back key first, and returning true consumes it. The
-                    // cast requires shopMallFragment to implement FragmentKeyDown. `== true`
-                    // treats a null result as not handled.
-                    if ((shopMallFragment as FragmentKeyDown).onFragmentKeyDown(keyCode, event) == true) {
+                    // The fragment gets the back key first, and returning true consumes it.
+                    // `== true` treats a null result as not handled.
+                    if (shopMallFragment.onFragmentKeyDown(keyCode, event) == true) {
                         return true
                     }
 
@@ -375,7 +373,7 @@ class MainCoreActivity : UenLoadingActivity() {
                     return true
                 }
                 2 -> {
-                    if ((dataCenterFragment as FragmentKeyDown).onFragmentKeyDown(
+                    if (dataCenterFragment.onFragmentKeyDown(
                             keyCode,
                             event
                         ) == true
