@@ -24,6 +24,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.xs.template.config.AppConfig;
 import com.xs.wfm.base.EnvironmentManager;
+import com.xs.wfm.base.XsConstant;
 import com.xs.wfm.bean.QuerySourceMaterialResponseItem;
 import com.xs.wfm.util.PicUtil;
 import com.xs.wfm.util.QrCodeGenerator;
@@ -153,18 +154,18 @@ public class RecommendEveryDayAdapter extends BaseRecycleViewAdapter<String, Rec
 
         // Only positions 0, 1 and 2 set new params. Any other value leaves whatever params the
         // recycled view already had. The 7dp margin sits on the aligned side.
-        if (((RecommendEveryDayActivity)context).getQRCodePosition()==0){//左下角
+        if (((RecommendEveryDayActivity)context).getQRCodePosition()==XsConstant.RecommendEveryDay.QRCODE_POSITION_LEFT){//左下角
             RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.setMargins(ScreenUtil.dp2px(7),0,0,0);
             holder1.qrLayout.setLayoutParams(layoutParams);
-        }else if (((RecommendEveryDayActivity)context).getQRCodePosition()==1){//居中
+        }else if (((RecommendEveryDayActivity)context).getQRCodePosition()==XsConstant.RecommendEveryDay.QRCODE_POSITION_CENTER){//居中
             RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             layoutParams.setMargins(0,0,0,0);
             holder1.qrLayout.setLayoutParams(layoutParams);
-        }else if (((RecommendEveryDayActivity)context).getQRCodePosition()==2) {//右下角
+        }else if (((RecommendEveryDayActivity)context).getQRCodePosition()==XsConstant.RecommendEveryDay.QRCODE_POSITION_RIGHT) {//右下角
             RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);

@@ -645,7 +645,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
                 .setTitle("温馨提示")
                 .setNegativeButton("取消")
                 .setPositiveButton("前往设置")
-                .setRequestCode(1000)
+                .setRequestCode(XsConstant.PermissionSelectCode.RC_SETTINGS)
                 .build()
                 .show()
         } else {

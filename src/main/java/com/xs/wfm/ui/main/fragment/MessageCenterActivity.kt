@@ -216,9 +216,9 @@ class MessageCenterActivity : UenLoadingActivity() {
             val day = (today.time - chatTime.time)
             return if (0L == day) {
                 time.split(" ")[1].substring(0, 5)
-            } else if (1000 * 60 * 60 * 24L == day) {
+            } else if (MessageModel.DAY == day) {
                 "昨天"
-            } else if (-1000 * 60 * 60 * 24L == day) {
+            } else if (-MessageModel.DAY == day) {
                 time
             } else {
                 time.split(" ")[0]

@@ -12,6 +12,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -85,7 +86,7 @@ class ShopMallFragment : BaseFragment(), FragmentKeyDown {
         requireView().findViewById<LinearLayout>(R.id.rootLayout)?.setPadding(0, ImmersionBar.getStatusBarHeight(requireActivity()), 0, 0)
         androidInterface = WfmAndroidInterfaceFragment(this)
         mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(requireView().findViewById(R.id.llContainer), LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(requireView().findViewById(R.id.llContainer), LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator(takeColor(requireActivity(), R.color.mainColor),1)
             .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
             .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
