@@ -77,11 +77,11 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
         val data = JSONObject(str)
         when (data["id"]) {
         //跳转首页
-        "1001"->{
+        XsConstant.PageType.PAGE_HOME->{
             activity?.startActivity<MainCoreActivity>("page" to 0)
         }
             /*开户进度 */
-            "2002" -> {
+            XsConstant.PageType.PAGE_AUTH -> {
                 when (XsConstant.AppConfig.checkStatus) {
                     "00" -> {
                         activity?.startActivity<AuthActivityV2>(
@@ -100,12 +100,12 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                 }
             }
 
-            "1002", "2004", "1003" -> {
+            XsConstant.PageType.PAGE_BUSINESS, XsConstant.PageType.PAGE_BUSINESS2, XsConstant.PageType.PAGE_FRIEND -> {
             }
-            "1004" -> activity?.startActivity<MainCoreActivity>("page" to 3)
-            "1005", "2001", "2003" -> {
+            XsConstant.PageType.PAGE_MINE -> activity?.startActivity<MainCoreActivity>("page" to 3)
+            XsConstant.PageType.PAGE_MALL, XsConstant.PageType.PAGE_INVITATION, XsConstant.PageType.PAGE_BIND_CARD -> {
             }
-            "2006" -> {
+            XsConstant.PageType.PAGE_AGENT_AUTH -> {
                 val status = if (data.has("status")) data["status"].toString() else null//状态
                 val shopId = if (data.has("shopId")) data["shopId"].toString() else null//商户号
                 if (data.has("type")) {
@@ -139,7 +139,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
             }
 
             //固定显示商户详情
-            "2007" -> {
+            XsConstant.PageType.PAGE_AGENT_DETAIL -> {
                 val status = if (data.has("status")) data["status"].toString() else null//状态
                 val shopId = if (data.has("shopId")) data["shopId"].toString() else null//商户号
                 if (data.has("type")) {
@@ -158,7 +158,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                 }
             }
             //扫一扫
-            "2010" -> {
+            XsConstant.PageType.PAGE_SCAN_CODE -> {
                 KLog.d(TAG, "scanCode")
                 (activity as WfmWebviewActivity?)?.scanCode()
             }
@@ -360,7 +360,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
             activity?.run {
                 EasyPermissions.requestPermissions(
                     this,
-                    this.getString(R.string.rationale_write_storage), 1000,
+                    this.getString(R.string.rationale_write_storage), RC_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             }
@@ -542,7 +542,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
             activity?.run {
                 EasyPermissions.requestPermissions(
                     this,
-                    this.getString(R.string.rationale_write_storage), 1000,
+                    this.getString(R.string.rationale_write_storage), RC_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             }

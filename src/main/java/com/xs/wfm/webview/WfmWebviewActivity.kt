@@ -126,7 +126,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
         take()
     }
 
-    @AfterPermissionGranted(1111)
+    @AfterPermissionGranted(XsConstant.PermissionSelectCode.RC_CAMERA)
     private fun take() {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (type == "album") {
@@ -155,7 +155,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                 EasyPermissions.requestPermissions(
                     this,
                     getString(com.xs.template.R.string.rationale_camera_storage),
-                    1111,
+                    XsConstant.PermissionSelectCode.RC_CAMERA,
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
@@ -492,7 +492,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
             val jsonStr = Gson().toJson(bean)
             KLog.d("CommonWebActivity", "jsonStr2 = ${jsonStr}")
             agentWeb?.webCreator?.webView?.loadUrl("javascript:localInfoCallBack('${jsonStr}')")
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 2313) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == XsConstant.RequestCodeType.CODE_SCAN_CODE) {
             val result = data?.getStringExtra("result")
             KLog.d("CommonWebActivity", "result = $result")
             agentWeb?.jsAccessEntrace?.quickCallJs("getScanToolsCodeCallback",result)
@@ -536,7 +536,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
         }
     }
 
-    @AfterPermissionGranted(1001)
+    @AfterPermissionGranted(RC_CAMERA)
     private fun showPicChoose() {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             BottomDialog(this, R.layout.dialog_choose_idphoto).handle { dialog, v->
@@ -588,11 +588,11 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
         var rationale :String? = null
         var denied :String? = null
         when (requestCode) {
-            1111,2222->{
+            XsConstant.PermissionSelectCode.RC_CAMERA,XsConstant.PermissionSelectCode.RC_CAMERA_SCAN->{
                 rationale = getString(com.xs.template.R.string.rationale_camera_storage)
                 denied = getString(com.xs.template.R.string.denied_relevant_authority)
             }
-            1112,1116 -> {
+            XsConstant.PermissionSelectCode.RC_LOCATION,XsConstant.PermissionSelectCode.RC_LOCATION_1 -> {
                 rationale = getString(com.xs.template.R.string.rationale_location)
                 denied = getString(com.xs.template.R.string.denied_location)
             }
@@ -608,7 +608,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                 .setTitle("温馨提示")
                 .setNegativeButton("取消")
                 .setPositiveButton("前往设置")
-                .setRequestCode(1000)
+                .setRequestCode(XsConstant.PermissionSelectCode.RC_SETTINGS)
                 .build()
                 .show()
         } else {
@@ -700,14 +700,14 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
             var image = BitmapUtil.bytes2Bimap(bytes)
             val bmpHeight = image.height
             val bmpWidth = image.width
-            if(bmpHeight > 3500.0 || bmpWidth > 3500.0) {
+            if(bmpHeight > XsConstant.ConstantValue.CONSTANT_VALUE_BIMAP || bmpWidth > XsConstant.ConstantValue.CONSTANT_VALUE_BIMAP) {
                 if(bmpHeight > bmpWidth ) {
-                    val imageHeight = 3500.0
-                    val imageWidth = bmpWidth/bmpHeight.toFloat() * 3500.0
+                    val imageHeight = XsConstant.ConstantValue.CONSTANT_VALUE_BIMAP
+                    val imageWidth = bmpWidth/bmpHeight.toFloat() * XsConstant.ConstantValue.CONSTANT_VALUE_BIMAP
                     image = BitmapUtil.zoomImage(image,imageWidth,imageHeight)
                 } else {
-                    val imageHeight = bmpHeight/bmpWidth.toFloat() * 3500.0
-                    val imageWidth = 3500.0
+                    val imageHeight = bmpHeight/bmpWidth.toFloat() * XsConstant.ConstantValue.CONSTANT_VALUE_BIMAP
+                    val imageWidth = XsConstant.ConstantValue.CONSTANT_VALUE_BIMAP
                     image = BitmapUtil.zoomImage(image,imageWidth,imageHeight)
                 }
             }
@@ -768,7 +768,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
         }
     }
 
-    @AfterPermissionGranted(1116)
+    @AfterPermissionGranted(XsConstant.PermissionSelectCode.RC_LOCATION_1)
     private fun getLocationInfo() {
         if (EasyPermissions.hasPermissions(  this,
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -805,20 +805,20 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
             EasyPermissions.requestPermissions(
                 this,
                 getString(com.xs.template.R.string.denied_location_1),
-                1116,
+                XsConstant.PermissionSelectCode.RC_LOCATION_1,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             )
         }
     }
 
-    @AfterPermissionGranted(2222)
+    @AfterPermissionGranted(XsConstant.PermissionSelectCode.RC_CAMERA_SCAN)
     fun scanCode() {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                startActivityForResult<ScanCodeHmsActivity>(2313)
+                startActivityForResult<ScanCodeHmsActivity>(XsConstant.RequestCodeType.CODE_SCAN_CODE)
             } else {
-                startActivityForResult<ScanCodeActivity>(2313,
+                startActivityForResult<ScanCodeActivity>(XsConstant.RequestCodeType.CODE_SCAN_CODE,
                     "scan_config" to ScanConfig.Builder()
                         .setScanType(ScanConfig.ScanType.ALL_MODE)
                         .setCornerColor(takeColor(com.xs.template.R.color.c00c0c0c0))
@@ -834,7 +834,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                 EasyPermissions.requestPermissions(
                     this,
                     getString(com.xs.template.R.string.rationale_camera_storage),
-                    2222,
+                    XsConstant.PermissionSelectCode.RC_CAMERA_SCAN,
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
@@ -902,7 +902,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                 EasyPermissions.requestPermissions(
                     this,
                     getString(com.xs.template.R.string.rationale_location),
-                    1112,
+                    XsConstant.PermissionSelectCode.RC_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 )
