@@ -120,17 +120,14 @@ open class AndroidInterface(activity: BaseWebActivity) :EasyPermissions.Permissi
 
     @JavascriptInterface
     open fun getUserInfo(): String {
-        val res=gson.toJson(WebBaseBean(
+        return gson.toJson(WebBaseBean(
                 address = WebUserInfo(AppConfig.userId, XsConstant.AppConfig.userName, AppConfig.userPhone)
         ))
-        return res
     }
 
     @JavascriptInterface
     open fun getClientInfo(): String {
-        val res= gson.toJson(WebBaseBean(address = WebClientInfo(AppConfig.clientVersion, "Android",AppConfig.clientName, Utils.getUDID(UenApp.application), AppConfig.clientInfo)))
-
-        return res
+        return gson.toJson(WebBaseBean(address = WebClientInfo(AppConfig.clientVersion, "Android",AppConfig.clientName, Utils.getUDID(UenApp.application), AppConfig.clientInfo)))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -150,8 +147,7 @@ open class AndroidInterface(activity: BaseWebActivity) :EasyPermissions.Permissi
     open fun jumpToNative(str: String): String {
         val jsonObject = JSONObject(str)
         val actionType = jsonObject.get("id")
-        val res=""
-        return res
+        return ""
     }
 
     open fun saveImage(base64: String) {

@@ -226,7 +226,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                 }
                 view.findViewById<View>(R.id.ll_share_pic).click {
                     if (!data.src.isNullOrBlank()) {
-                        saveImage(data.src!!)
+                        saveImage(data.src)
                     }
                     activity?.loadUrl("javascript:window.${data.callback}()")
                     dialog.dismiss()
@@ -449,7 +449,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
         val data = gson.fromJson(s, WebShareBean::class.java)
         if (data.type == "img"){
             if (!data.src.isNullOrBlank()){
-                saveImage(data.src!!)
+                saveImage(data.src)
             }
             return
         }

@@ -56,11 +56,10 @@ class WfmAndroidInterfaceFragment constructor(fragment: ShopMallFragment) :
     @JavascriptInterface
     fun isAppXsfInstall(): Boolean {
         //判断XSF支付APP是否安装
-        var isXsfAppExist = PackageUtils.checkApkExist(
+        return PackageUtils.checkApkExist(
             App.getInstance(),
             "com.sxypay.sxyapp"
         )
-        return isXsfAppExist
     }
 
     /**

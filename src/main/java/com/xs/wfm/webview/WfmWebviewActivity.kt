@@ -245,8 +245,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
             commonDialog = CommonDialog(this, R.style.dialogActivityTheme, R.layout.dialog_go_applet2_loading).handle { _, v ->
                 textProgress = v.findViewById<View>(com.xs.template.R.id.tvTextName) as TextView
             }
-            commonDialog?.let {
-                it.show() }
+            commonDialog?.show()
         }
     }
 
@@ -260,11 +259,11 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
             override fun onReceive(p0: Context?, intent: Intent?) {
                 when (intent?.action) {
                     "DOWNLOAD_H5_PROGRESS_ACTION" -> {
-                        val progress = intent!!.getIntExtra("download_h5_progress_extra", 0)
+                        val progress = intent.getIntExtra("download_h5_progress_extra", 0)
                         textProgress?.setText("下载中："+progress+"%")
                     }
                     "ZIP_H5_PROGRESS_ACTION" -> {
-                        val txt = intent!!.getStringExtra("download_h5_zip_extra")
+                        val txt = intent.getStringExtra("download_h5_zip_extra")
                         textProgress?.setText(txt.toString())
                     }
                     "DOWNLOAD_H5_PROGRESS_REFRECH_ACTION" -> {
@@ -449,7 +448,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                 if (path.isNullOrBlank()) {
                     showToast("识别失败，请重新选取照片")
                 } else {
-                    val uri = Uri.fromFile(File(path)) ?: null
+                    val uri = Uri.fromFile(File(path))
                     if (uri != null) {
                         uploadPictures(uri)
                     } else {
@@ -678,14 +677,13 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
 
     fun getBytes(inputStream: InputStream): ByteArray {
         val out = ByteArrayOutputStream()
-        val inStr = inputStream
         // 创建字节类型的数组，用于存储信息
         val buffer = ByteArray(1024)
         // 创建整型变量，用于保存每一次读取到的字节数
         var len = -1
         while (true) {
             // 将读取到的字节存在字节类型的数组中，并获取读取到的字节数
-            len = inStr.read(buffer)
+            len = inputStream.read(buffer)
             if (len == -1) {
                 break
             }
@@ -943,7 +941,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         Log.d("CommonWebActivity", "onKeyDown()before called with: keyCode = $keyCode, event = $event")
         if(DownloadUtil.getInstance().isDownload){
-            commonDialog?.let { it.dismiss() }
+            commonDialog?.dismiss()
             finishActivity()
             Log.d("CommonWebActivity", "onKeyDown() called with: keyCode = $keyCode, event = $event")
             return  true

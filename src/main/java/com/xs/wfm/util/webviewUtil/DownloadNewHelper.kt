@@ -259,8 +259,7 @@ class DownloadNewHelper private constructor() {
 
     private class MyHandler(val downloadUtil: WeakReference<DownloadNewHelper>) : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            val arg1 = msg.what
-            when (arg1) {
+            when (msg.what) {
                 MSG_DOWNLOAD -> {
 
                 }
