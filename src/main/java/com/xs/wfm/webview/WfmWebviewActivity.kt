@@ -256,7 +256,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
         filter.addAction("ZIP_H5_PROGRESS_ACTION")
         filter.addAction("DOWNLOAD_H5_PROGRESS_REFRECH_ACTION")
         receiver = object : BroadcastReceiver() {
-            override fun onReceive(p0: Context?, intent: Intent?) {
+            override fun onReceive(context: Context?, intent: Intent?) {
                 when (intent?.action) {
                     "DOWNLOAD_H5_PROGRESS_ACTION" -> {
                         val progress = intent.getIntExtra("download_h5_progress_extra", 0)
@@ -861,12 +861,12 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                              */
                             override fun onLocationChanged(
                                 tencentLocation: TencentLocation?,
-                                i: Int,
-                                s: String?
+                                error: Int,
+                                reason: String?
                             ) {
                                 KLog.d(
                                     "CommonWebActivity",
-                                    "po:${tencentLocation?.address} p2:$s"
+                                    "po:${tencentLocation?.address} p2:$reason"
                                 )
                                 XsConstant.AppConfig.mLocation.setLocationData(tencentLocation)
                                 if (isFinishing || isDestroyed) return
