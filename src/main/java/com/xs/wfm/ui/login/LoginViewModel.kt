@@ -411,7 +411,7 @@ class LoginViewModel : BaseViewModel() {
         }, onError = {
         }, onSuccess = {
             if (!it?.projectList.isNullOrEmpty()) {
-                DownloadNewHelper.instance.downloadALl(it!!.projectList!!)
+                DownloadNewHelper.instance.downloadAll(it!!.projectList!!)
                 KLog.d("getH5AppResourceNew", "it?.projectList?.isNotEmpty() == true")
             }
 
@@ -423,7 +423,7 @@ class LoginViewModel : BaseViewModel() {
      * ".../h5/app.zip" gives "app.zip".
      */
     private fun downloadPreH5Resource(it: VersionBean?) {
-        DownloadUtil.getInstance().dowloadWebResources(
+        DownloadUtil.getInstance().downloadWebResources(
             App.instance.applicationContext,
             it?.projectH5Link,
             App.instance.applicationContext.filesDir.absolutePath + "/zhuduan/webviewdownload",

@@ -45,8 +45,8 @@ class DownloadNewHelper private constructor() {
         }
     }
 
-    fun downloadALl(projectList: MutableList<ProjectListItem>) {
-        KLog.d("why", "downloadALl() called")
+    fun downloadAll(projectList: MutableList<ProjectListItem>) {
+        KLog.d("why", "downloadAll() called")
         FileDownloader.setupOnApplicationOnCreate(context)
             .connectionCreator(
                 FileDownloadUrlConnection
@@ -69,7 +69,7 @@ class DownloadNewHelper private constructor() {
             val filePath = "$absolutePath/zhuduan/webviewdownload/${it.appName}"
             val projectH5Link = it.projectH5Link!!
             val fileName = projectH5Link.substring(it.projectH5Link!!.lastIndexOf("/") + 1)
-            KLog.d("why", "downloadALl() fileName:$fileName")
+            KLog.d("why", "downloadAll() fileName:$fileName")
             if (it.appName == "wfm-hybrid-h5" && versionWfm != it.projectH5Md5) {
                 // 如果是主端的h5资源，且不是最新的版本，就重新下载
                 CacheUtils.clearAllCache(App.getInstance())
@@ -103,7 +103,7 @@ class DownloadNewHelper private constructor() {
         fileName: String
     ) {
         DownloadUtil.getInstance().downloadAll(it.projectH5Link, destFileDir,it.appName, fileName,it.projectH5Md5,object :
-            DownloadUtil.DownloadCallAllBack {
+            DownloadUtil.DownloadAllCallback {
             override fun complete(appName: String, fileUrl: String, fileMD5: String) {
                 KLog.d("why", "complete() called with: fileUrl = $fileUrl")
                 KLog.d("WfmWebviewActivity", "$fileUrl  下载成功了")
@@ -142,7 +142,7 @@ class DownloadNewHelper private constructor() {
                 }
                 // The old resources go only once the package has passed its check; if they cannot be
                 // deleted nothing is unpacked.
-                if (!FileDataUtils.newInstance(context).deleteDirWihtFilePath(outputDirectory)) return@create
+                if (!FileDataUtils.newInstance(context).deleteDirWithFilePath(outputDirectory)) return@create
                 val unzipFile = FileDataUtils.newInstance(context).unzipFile(
                     fileUrl,
                     outputDirectory

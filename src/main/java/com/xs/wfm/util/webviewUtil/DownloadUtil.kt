@@ -14,7 +14,7 @@ import kotlin.concurrent.thread
 /** Downloads offline H5 packages with OkHttp, checks their MD5 and unpacks them where the web pages look for them. */
 class DownloadUtil private constructor() {
 
-    interface DownloadCallAllBack {
+    interface DownloadAllCallback {
         fun complete(appName: String, fileUrl: String, fileMD5: String)
         fun downloadProgress(progress: Int, fileTotalLen: String, fileCountLen: String)
         fun failure()
@@ -33,7 +33,7 @@ class DownloadUtil private constructor() {
     }
 
     /** Downloads [url] to [destDir]/[fileName] and hands the file to [callBack]. */
-    fun downloadAll(url: String?, destDir: String, appName: String?, fileName: String, md5: String?, callBack: DownloadCallAllBack) {
+    fun downloadAll(url: String?, destDir: String, appName: String?, fileName: String, md5: String?, callBack: DownloadAllCallback) {
         download = true
         thread {
             val file = try {
@@ -52,7 +52,7 @@ class DownloadUtil private constructor() {
      * filesDir/zhuduan/webviewinfo/<fileName less its extension>, the folder the web pages read, recording [md5]
      * under that name. Progress goes out as broadcasts; the last one tells the web page to reload.
      */
-    fun dowloadWebResources(context: Context, url: String?, destDir: String, fileName: String, md5: String) {
+    fun downloadWebResources(context: Context, url: String?, destDir: String, fileName: String, md5: String) {
         val app = context.applicationContext
         val name = fileName.substringBeforeLast('.')
         download = true

@@ -17,7 +17,7 @@ class FileDataUtils private constructor() {
     fun deleteDir(path: String) = deleteFile(path)
 
     /** Deletes a directory with everything in it; true when it is gone afterwards (also when it never existed). */
-    fun deleteDirWihtFilePath(path: String): Boolean = File(path).deleteRecursively()
+    fun deleteDirWithFilePath(path: String): Boolean = File(path).deleteRecursively()
 
     /** Unpacks the zip at [zipPath] into [outDir]; false when it cannot be read or an entry points outside [outDir]. */
     fun unzipFile(zipPath: String, outDir: String): Boolean = try {

@@ -189,7 +189,7 @@ class HomeViewModelV2 : BaseViewModel() {
                         // depend on this check.
                         if (info?.projectH5Link.isNullOrEmpty() || info?.projectH5Md5.isNullOrEmpty()) return@apiCall
                         //开始下载
-                        DownloadUtil.getInstance().dowloadWebResources(
+                        DownloadUtil.getInstance().downloadWebResources(
                             App.instance.applicationContext,
                             info?.projectH5Link,
                             App.instance.applicationContext.filesDir.absolutePath + "/zhuduan/webviewdownload",
@@ -255,7 +255,7 @@ class HomeViewModelV2 : BaseViewModel() {
      * checks both link and MD5 first.
      */
     private fun downloadPreH5Resource(bean: VersionBean?) {
-        DownloadUtil.getInstance().dowloadWebResources(
+        DownloadUtil.getInstance().downloadWebResources(
             App.instance.applicationContext,
             bean?.projectH5Link,
             App.instance.applicationContext.filesDir.absolutePath + "/zhuduan/webviewdownload",
