@@ -271,13 +271,13 @@ abstract class BaseWebActivity: UenBaseActivity() {
                 // The MIME type comes from the text after the last dot, e.g.
                 // "static/Roboto-Medium.ttf" gives "ttf". A path without a dot passes the whole
                 // path as the extension.
-                val mineType = mime.getMimeTypeFromExtension(path.substring(path.lastIndexOf(".") + 1))
+                val mimeType = mime.getMimeTypeFromExtension(path.substring(path.lastIndexOf(".") + 1))
                 val headers = HashMap<String, String>()
                 // Fonts loaded cross-origin through @font-face need CORS headers, or the page
                 // rejects them.
                 headers["Access-Control-Allow-Origin"] = "*"
                 headers["Access-Control-Allow-Headers"] = "Content-Type"
-                response = WebResourceResponse(mineType, "", 200, "ok", headers, stream)
+                response = WebResourceResponse(mimeType, "", 200, "ok", headers, stream)
             }
         }catch (e:Exception){
            e.printStackTrace()

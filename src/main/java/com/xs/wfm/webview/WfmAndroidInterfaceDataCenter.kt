@@ -72,11 +72,11 @@ class WfmAndroidInterfaceDataCenter(
         val jsonObject = JSONObject(jsonInfo)
         val title = jsonHas(jsonObject, "title")
         val url = jsonHas(jsonObject, "url")
-        val show_title_bar = jsonHas(jsonObject, "haveNavTitle")
+        val haveNavTitle = jsonHas(jsonObject, "haveNavTitle")
         fragment?.requireActivity()?.let {
             it.startActivity<WfmWebviewActivity>(
                 "url" to url,
-                "show_title_bar" to (show_title_bar == "true"),
+                "show_title_bar" to (haveNavTitle == "true"),
                 "SHOW_TITLE_CONTENT" to title
             )
         }

@@ -197,7 +197,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
             it.decorView.setPadding(0, 0, 0, 0)
             it.attributes.width = WindowManager.LayoutParams.MATCH_PARENT
         }
-        initUnreadCountReceiver()
+        initDownloadProgressReceiver()
         if(DownloadUtil.getInstance().isDownload){
             agentWeb?.webCreator?.webView?.stopLoading()
             showDownloadLoading()
@@ -249,7 +249,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
         }
     }
 
-    private fun initUnreadCountReceiver() {
+    private fun initDownloadProgressReceiver() {
         //通过广播接收 H5 资源下载进度
         val filter = IntentFilter()
         filter.addAction("DOWNLOAD_H5_PROGRESS_ACTION")

@@ -257,7 +257,7 @@ class DownloadNewHelper private constructor() {
     }
 
 
-    private class MyHandler(val downloadUtil: WeakReference<DownloadNewHelper>) : Handler(Looper.getMainLooper()) {
+    private class MyHandler(val helper: WeakReference<DownloadNewHelper>) : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 MSG_DOWNLOAD -> {
