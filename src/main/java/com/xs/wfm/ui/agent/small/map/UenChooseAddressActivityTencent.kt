@@ -90,7 +90,7 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
             }
         })
         poiList?.adapter = mPoiItemAdaper
-        poiList?.addOnScrollListener(RecyclerViewScrollListener3())
+        poiList?.addOnScrollListener(SuggestionScrollListener())
         //防止顶部展示view被子ViewGroup层级霸占，这里设置层级bringToFront
         rlAddressSave.bringToFront()
     }
@@ -109,7 +109,7 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
         initRecyclerView()
         //edit
         inputEt?.addTextChangedListener(SearchTextWatcher(this))
-        inputEt?.setOnEditorActionListener(EditorActionListener2())
+        inputEt?.setOnEditorActionListener(SearchEditorActionListener())
         confirmAddress.click {
             confirmAddress()
         }

@@ -1,4 +1,4 @@
 package com.xs.wfm.ui.agent.small.map
 
 /** The same for the suggestion list. */
-class RecyclerViewScrollListener3 : RecyclerViewScrollListener()
+class SuggestionScrollListener : RecyclerViewScrollListener()

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.xs.template.ext.hideKeyboard
 
 /** The keyboard's search key only closes the keyboard: suggestions follow the text as it is typed. */
-class EditorActionListener2 : TextView.OnEditorActionListener {
+class SearchEditorActionListener : TextView.OnEditorActionListener {
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_DONE) return false
         v?.hideKeyboard()
