@@ -62,7 +62,7 @@ class SearchResponseListener(private val watcher: SearchTextWatcher, private val
                     )
                 )
             }
-            watcher.activity.mPoiItemAdaper?.updateData(poiList)
+            watcher.activity.mSearchListAdapter?.updateData(poiList)
             watcher.activity.findViewById<ConstraintLayout>(R.id.poiListParent)?.show()
         }
 
@@ -72,7 +72,7 @@ class SearchResponseListener(private val watcher: SearchTextWatcher, private val
             //输入框为空
             KLog.d(UenBaseActivity.TAG, "null null-> ")
             val poiList = mutableListOf<SuggestionInfo>()
-            watcher.activity.mPoiItemAdaper?.updateData(poiList)
+            watcher.activity.mSearchListAdapter?.updateData(poiList)
             watcher.activity.findViewById<ConstraintLayout>(R.id.poiListParent)?.invisible()
             watcher.activity.latitudeTem = watcher.activity.latitude
             watcher.activity.longtitudeTem = watcher.activity.longtitude

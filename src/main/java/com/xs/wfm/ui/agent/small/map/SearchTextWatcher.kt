@@ -34,7 +34,7 @@ class SearchTextWatcher(val activity: UenChooseAddressActivityTencent) : CommonT
             //输入框为空
             KLog.d(UenBaseActivity.TAG, "null -> ")
             val poiList = mutableListOf<SuggestionInfo>()
-            activity.mPoiItemAdaper?.updateData(poiList)
+            activity.mSearchListAdapter?.updateData(poiList)
             activity.findViewById<ConstraintLayout>(R.id.poiListParent)?.invisible()
             activity.findViewById<View>(R.id.loading)?.hide()
             activity.latitudeTem = activity.latitude

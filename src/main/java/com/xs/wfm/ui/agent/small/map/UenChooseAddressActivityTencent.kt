@@ -46,7 +46,7 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
     private var mPoiItemAdapter: AddressListAdapter? = null
     // This adapter holds the search suggestions in poiList. It is public because SearchTextWatcher
     // and SearchResponseListener update it.
-    var mPoiItemAdaper: SearchListAdapter? = null
+    var mSearchListAdapter: SearchListAdapter? = null
     private var mTencentMap: TencentMap? = null
     // latitude/longtitude keep the coordinates passed in. The *Tem pair holds the point being
     // resolved now, and relocate reads only the *Tem pair.
@@ -70,15 +70,15 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
         poi_list?.addOnScrollListener(RecyclerViewScrollListener())
 
 
-        val linearLayoutManager1 = LinearLayoutManager(this)
-        linearLayoutManager1.orientation = LinearLayoutManager.VERTICAL
-        poiList?.layoutManager = linearLayoutManager1
-        mPoiItemAdaper = SearchListAdapter()
-        mPoiItemAdaper?.setOnItemClickListener(object : AdapterView.OnItemClickListener {
+        val searchLayoutManager = LinearLayoutManager(this)
+        searchLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        poiList?.layoutManager = searchLayoutManager
+        mSearchListAdapter = SearchListAdapter()
+        mSearchListAdapter?.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 view?.hideKeyboard()
 
-                val itemSuggestInfo = mPoiItemAdaper?.getItemSuggestInfo(position)
+                val itemSuggestInfo = mSearchListAdapter?.getItemSuggestInfo(position)
                 KLog.d(TAG, "$itemSuggestInfo")
                 //根据选中的item重新定位
                 this@UenChooseAddressActivityTencent.relocateAddress(
@@ -89,7 +89,7 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
                 )
             }
         })
-        poiList?.adapter = mPoiItemAdaper
+        poiList?.adapter = mSearchListAdapter
         poiList?.addOnScrollListener(SuggestionScrollListener())
         //防止顶部展示view被子ViewGroup层级霸占，这里设置层级bringToFront
         rlAddressSave.bringToFront()
