@@ -27,13 +27,13 @@ class SearchResponseListener(private val watcher: SearchTextWatcher, private val
         watcher.activity.findViewById<View>(R.id.loading)?.hide()
     }
 
-    override fun onSuccess(p0: Int, p1: BaseObject?) {
+    override fun onSuccess(statusCode: Int, baseObject: BaseObject?) {
         // The spinner is hidden before the null check, so it never stays visible after a response.
         watcher.activity.findViewById<View>(R.id.loading)?.hide()
-        if (p1 == null) {
+        if (baseObject == null) {
             return
         }
-        val obj = p1 as SearchResultObject
+        val obj = baseObject as SearchResultObject
         if (obj.data == null) return
         // A single hit with an empty or literal "null" address is not listed. The nearby list is
         // resolved around its point instead.
