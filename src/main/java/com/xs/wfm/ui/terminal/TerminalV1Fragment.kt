@@ -31,7 +31,6 @@ class TerminalV1Fragment : BaseFragment() {
             shopId = bundle.getString("shopId")
             KLog.d("BaseFragment", "v1 shopId = $shopId")
         }
-        val context = activity
     }
 
     override fun getLayoutId(): Int {

@@ -136,15 +136,13 @@ public class AddressListAdapter extends RecyclerView.Adapter {
 		if (info == null) {
 			return;
 		}
-		String address = info.getName();
-		holder.mPoiNameText.setText(address);
+		holder.mPoiNameText.setText(info.getName());
 		holder.mPoiAddressText.setText(info.getAddress());
 		holder.mPoiAddressText.setVisibility(View.VISIBLE);
 	}
 
 	private void bindAddressInfo(MyViewHolder holder, PoiInfo info) {
-		String address = info.getName();
-		holder.mPoiNameText.setText(address);
+		holder.mPoiNameText.setText(info.getName());
 		holder.mPoiAddressText.setText(info.getAddress());
 	}
 

@@ -342,7 +342,6 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
             if (updateList) {
                 //拖动地图回调这里
                 KLog.d(TAG, "updateList->" + " name:" + location.name + " address:" + location.address)
-                val currentLatLng = LatLng(location.latitude, location.longitude)
                 val searchService = TencentSearch(this)
                 //设置逆地址解析请求参数，根据传入的坐标点信息发起逆地址解析请求
                 val param = Geo2AddressParam(currentLatLng).getPoi(true)
