@@ -515,7 +515,7 @@ class BillActivity : UenLoadingActivity() {
         listData.clear()
         adapterBill.clearData()
         // Equal to PAGE, so requestBill(startPage) fetches the first page.
-        startPage = 1
+        startPage = PAGE
         flagCurrentMonth = null
         hasMore = true
         billMonthTem = ""
