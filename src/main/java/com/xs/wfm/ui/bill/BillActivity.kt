@@ -583,8 +583,8 @@ class BillActivity : UenLoadingActivity() {
     private fun goToDialog(state: String) {
         CommonDialog(this, R.style.UenCommonDialog, R.layout.dialog_complete_certification_bound)
             .handle { d, v ->
-                val tv_close = v.findViewById<View>(R.id.iv_close) as ImageView
-                tv_close.click {
+                val iv_close = v.findViewById<View>(R.id.iv_close) as ImageView
+                iv_close.click {
                     d.dismiss()
                 }
 
